@@ -1,0 +1,15 @@
+package com.pelravel.app
+
+import java.util.Comparator
+import java.util.Locale
+
+import kotlin.comparisons.compareValues
+
+class CatalogGroupListItemNameComparator : Comparator<CatalogGroupListItem> {
+    /**
+     * Locale.ROOT lowercasing makes the order case-insensitive and the same on every device
+     * locale.
+     */
+    override fun compare(a: CatalogGroupListItem, b: CatalogGroupListItem): Int =
+        compareValues(a.name.lowercase(Locale.ROOT), b.name.lowercase(Locale.ROOT))
+}

@@ -1,0 +1,13 @@
+package com.pelravel.app
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/**
+ * Keyed by remote path, so an upsert replaces that path's local file.
+ */
+@Entity(tableName = "catalog_image_cache")
+data class CatalogImageCacheEntity(
+    @PrimaryKey val imagePath: String,   // remote image path
+    val localPath: String                // absolute local file path
+)

@@ -1,0 +1,15 @@
+package com.pelravel.app
+
+import java.util.Comparator
+import java.util.Locale
+
+import kotlin.comparisons.compareValues
+
+class CatalogProductCategoryNameComparator : Comparator<CatalogProductEntity> {
+    /**
+     * Locale.ROOT lowercasing makes the order case-insensitive and the same on every device
+     * locale.
+     */
+    override fun compare(a: CatalogProductEntity, b: CatalogProductEntity): Int =
+        compareValues(a.categoryName.lowercase(Locale.ROOT), b.categoryName.lowercase(Locale.ROOT))
+}

@@ -1,0 +1,6 @@
+package com.pelravel.app
+
+data class OutstandingRoute(
+    val id: Int,
+    val name: String,
+)

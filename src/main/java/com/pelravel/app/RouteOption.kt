@@ -1,0 +1,8 @@
+package com.pelravel.app
+
+private data class RouteOption(val id: Int, val label: String) {
+    /**
+     * Spinners and ArrayAdapter call toString, so the label is what gets displayed.
+     */
+    override fun toString(): String = label
+}
