@@ -54,6 +54,14 @@ object FmcgMath {
     fun formatIn(value: Double, decimals: Int = 2): String =
         String.format(Locale.US, "%.${decimals}f", value)
 
+    /** Half-up, no grouping, trailing zeros kept only down to [minDecimals]: 20.0 → "20", 16.666… → "16.67". */
+    fun formatIn(value: Double, minDecimals: Int, maxDecimals: Int): String =
+        java.text.DecimalFormat("0", java.text.DecimalFormatSymbols(Locale.US)).apply {
+            minimumFractionDigits = minDecimals
+            maximumFractionDigits = maxDecimals
+            roundingMode = java.math.RoundingMode.HALF_UP
+        }.format(value)
+
     /** Whole number with thousands grouping, no K/M suffix. */
     fun formatInWhole(value: Long): String =
         String.format("%,d", value).replace(',', ',')
