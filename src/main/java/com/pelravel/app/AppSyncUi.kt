@@ -7,18 +7,20 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.launch
 
 object AppSyncUi {
-    fun AppCompatActivity.runDataSync(
+    fun runDataSync(
+        activity: AppCompatActivity,
         app: PelravelApp,
-        compulsory: Boolean,
-        onFinished: (AppSyncResult) -> Unit = {},
+        compulsory: Boolean = false,
+        showToast: Boolean = true,
+        onDone: ((AppSyncResult) -> Unit)? = null,
     ) {
-        val dialog = MaterialAlertDialogBuilder(this)
-            .setTitle(getString(R.string.sync_title))
-            .setMessage(getString(R.string.sync_in_progress))
+        val dialog = MaterialAlertDialogBuilder(activity)
+            .setTitle(activity.getString(R.string.sync_title))
+            .setMessage(activity.getString(R.string.sync_in_progress))
             .setCancelable(!compulsory)
             .create()
         dialog.show()
-        lifecycleScope.launch {
+        activity.lifecycleScope.launch {
             val result = app.syncRepo.syncAll()
             // A cancellable dialog may already be closed by the user, so check before dismissing.
             if (dialog.isShowing) dialog.dismiss()
@@ -26,34 +28,34 @@ object AppSyncUi {
                 // Only a fully successful sync marks the morning sync done; any error leaves it
                 // pending.
                 app.session.markMorningSyncDone()
-                Toast.makeText(
-                    this@runDataSync,
-                    getString(R.string.sync_success, result.catalogProductCount, result.customerCount),
+                if (showToast) Toast.makeText(
+                    activity,
+                    activity.getString(R.string.sync_success, result.catalogProductCount, result.customerCount),
                     Toast.LENGTH_LONG,
                 ).show()
             } else {
                 Toast.makeText(
-                    this@runDataSync,
-                    getString(R.string.sync_partial_fail, result.errors.joinToString("\n")),
+                    activity,
+                    activity.getString(R.string.sync_partial_fail, result.errors.joinToString("\n")),
                     Toast.LENGTH_LONG,
                 ).show()
             }
-            onFinished(result)
+            onDone?.invoke(result)
         }
     }
 
-    fun AppCompatActivity.maybeMorningSync(app: PelravelApp, onFinished: () -> Unit = {}) {
+    fun maybeMorningSync(activity: AppCompatActivity, app: PelravelApp, onFinished: () -> Unit = {}) {
         // onFinished runs on every path, including skipped and deferred syncs.
-        if (!app.session.isLoggedIn() || !app.session.needsMorningSync()) {
+        if (!app.session.isLoggedIn || !app.session.needsMorningSync()) {
             onFinished()
             return
         }
         // Offline, the sync is deferred with a notice instead of blocking.
-        if (!isNetworkAvailable(this)) {
-            Toast.makeText(this, getString(R.string.sync_deferred_offline), Toast.LENGTH_LONG).show()
+        if (!activity.isNetworkAvailable()) {
+            Toast.makeText(activity, activity.getString(R.string.sync_deferred_offline), Toast.LENGTH_LONG).show()
             onFinished()
             return
         }
-        runDataSync(app, compulsory = true) { onFinished() }
+        runDataSync(activity, app, compulsory = true) { onFinished() }
     }
 }

@@ -80,7 +80,7 @@ class CalculatorsActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        fitSystemWindows(this)
+        fitSystemWindows()
         setContentView(R.layout.activity_calculators)
 
         val toolbar = findViewById<MaterialToolbar>(R.id.toolbarCalculators)
@@ -178,8 +178,8 @@ class CalculatorsActivity : AppCompatActivity() {
                 discountLabel(pct)
             }
         }
-        inputFlatMrp.addTextChangedListener(SimpleWatcher { recalcFlat() })
-        inputFlatNet.addTextChangedListener(SimpleWatcher { recalcFlat() })
+        inputFlatMrp.addTextChangedListener(SimpleTextWatcher { recalcFlat() })
+        inputFlatNet.addTextChangedListener(SimpleTextWatcher { recalcFlat() })
         panelDiscount.findViewById<MaterialButton>(R.id.btnFlatReset).setOnClickListener {
             inputFlatMrp.setText("")
             inputFlatNet.setText("")
@@ -200,8 +200,8 @@ class CalculatorsActivity : AppCompatActivity() {
                 if (net == null) getString(R.string.calc_net_rate_result_zero)
                 else getString(R.string.calc_net_rate_result, FmcgMath.formatIn(net, 0, 2))
         }
-        inputMrp2.addTextChangedListener(SimpleWatcher { recalcNet() })
-        inputDiscount2.addTextChangedListener(SimpleWatcher { recalcNet() })
+        inputMrp2.addTextChangedListener(SimpleTextWatcher { recalcNet() })
+        inputDiscount2.addTextChangedListener(SimpleTextWatcher { recalcNet() })
         panelDiscount.findViewById<MaterialButton>(R.id.btnMrpNetReset).setOnClickListener {
             inputMrp2.setText("")
             inputDiscount2.setText("")
@@ -220,8 +220,8 @@ class CalculatorsActivity : AppCompatActivity() {
             val pct = FmcgMath.buyGetDiscountPercent(x, y)
             txtBuyXyResult.text = if (pct == null) "Discount : 0%" else discountLabel(pct)
         }
-        inputBuyX.addTextChangedListener(SimpleWatcher { recalcBuy() })
-        inputGetY.addTextChangedListener(SimpleWatcher { recalcBuy() })
+        inputBuyX.addTextChangedListener(SimpleTextWatcher { recalcBuy() })
+        inputGetY.addTextChangedListener(SimpleTextWatcher { recalcBuy() })
         panelDiscount.findViewById<MaterialButton>(R.id.btnBuyXyReset).setOnClickListener {
             inputBuyX.setText("")
             inputGetY.setText("")
@@ -242,7 +242,7 @@ class CalculatorsActivity : AppCompatActivity() {
             noteQtyInputs[i] = qtyEdit
             noteAmountViews[i] = amountTxt
             qtyEdit.imeOptions = EditorInfo.IME_ACTION_NEXT
-            qtyEdit.addTextChangedListener(SimpleWatcher {
+            qtyEdit.addTextChangedListener(SimpleTextWatcher {
                 // Blank, decimal or Int-overflowing text reads as 0 and negatives clamp to 0.
                 noteQty[i] = qtyEdit.text?.toString()?.toIntOrNull()?.coerceAtLeast(0) ?: 0
                 recalcCurrency()
@@ -268,7 +268,7 @@ class CalculatorsActivity : AppCompatActivity() {
                 textSize = 14f
                 maxLines = 1
             }
-            edit.addTextChangedListener(SimpleWatcher { recalcDiff() })
+            edit.addTextChangedListener(SimpleTextWatcher { recalcDiff() })
             diffEdits.add(edit)
             diffContainer.addView(edit)
         }
@@ -421,10 +421,10 @@ class CalculatorsActivity : AppCompatActivity() {
     }
 
     private fun watchMarginField(input: EditText, assign: (MarginLine, String) -> Unit) {
-        input.addTextChangedListener(SimpleWatcher {
-            if (marginSuppress) return@SimpleWatcher
+        input.addTextChangedListener(SimpleTextWatcher {
+            if (marginSuppress) return@SimpleTextWatcher
             // The guard returns before writing if the index ever points past the list.
-            val line = marginLines.getOrNull(marginIndex) ?: return@SimpleWatcher
+            val line = marginLines.getOrNull(marginIndex) ?: return@SimpleTextWatcher
             assign(line, input.text?.toString().orEmpty())
             refreshMarginResult()
         })

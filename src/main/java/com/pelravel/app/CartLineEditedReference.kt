@@ -16,9 +16,9 @@ internal class CartLineEditedReference(private val activity: PlaceOrderActivity)
         "onCartLineEdited(Lcom/pelravel/app/OrderPricing\$CartLine;Lcom/pelravel/app/OrderPricing\$LineInput;)Z",
         0,
     ),
-    Function2<OrderPricing.CartLine, OrderPricing.LineInput, Boolean> {
+    Function2<OrderPricing.CartLine, OrderPricing.LineInput, Any?> {
     override fun invoke(
         p1: OrderPricing.CartLine,
         p2: OrderPricing.LineInput,
-    ): Boolean = activity.onCartLineEdited(p1, p2)
+    ): Any? = activity.onCartLineEdited(p1, p2)
 }

@@ -16,6 +16,6 @@ internal class CartRemoveReference(private val activity: PlaceOrderActivity) :
         "onCartRemove(Lcom/pelravel/app/OrderPricing\$CartLine;)V",
         0,
     ),
-    Function1<OrderPricing.CartLine, Unit> {
-    override fun invoke(p1: OrderPricing.CartLine): Unit = activity.onCartRemove(p1)
+    Function1<OrderPricing.CartLine, Any?> {
+    override fun invoke(p1: OrderPricing.CartLine): Any? = activity.onCartRemove(p1)
 }

@@ -105,8 +105,8 @@ class CatalogActivity : AppCompatActivity() {
       activity = this,
       app = app,
       scope = lifecycleScope,
-      customerInput = findViewById<TextInputEditText>(R.id.inputCatalogCustomer),
-      customerLayout = findViewById<TextInputLayout>(R.id.layoutCatalogCustomer),
+      displayField = findViewById<TextInputEditText>(R.id.inputCatalogCustomer),
+      customerInputLayout = findViewById<TextInputLayout>(R.id.layoutCatalogCustomer),
       frequentCheck = findViewById<MaterialCheckBox>(R.id.checkCatalogFrequent),
     ) { loadLocal() }
 

@@ -37,7 +37,7 @@ class CatalogCustomerPicker(
             inputLayout = customerInputLayout,
             allCustomersLabel = allCustomersLabel,
             dialogTitle = activity.getString(R.string.catalog_customer_search_title),
-            onCustomerSelected = { id, _ -> onCustomerSelected(id) },
+            onSelected = { id, _ -> onCustomerSelected(id) },
         )
         // Saved state is applied before the listener is attached, so restoring the checkbox
         // triggers no fetch or reload.

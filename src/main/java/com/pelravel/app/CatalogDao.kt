@@ -178,11 +178,28 @@ interface CatalogDao {
         limit: Int
     ): List<CatalogProductEntity>
 
+    /**
+     * One row per group of the matching products; a product with no group is its own row under the
+     * negative of its id. Name, company and category come from the group's lowest product id.
+     */
     @Query("""
-        SELECT * FROM catalog_groups
-        WHERE (:companyId = 0 OR company_id = :companyId)
-          AND (:categoryId = 0 OR category_id = :categoryId)
-          AND (name LIKE '%' || :q || '%' COLLATE NOCASE)
+        SELECT * FROM (
+            SELECT CASE WHEN p.group_id > 0 THEN p.group_id ELSE -p.product_id END AS groupKey,
+                   p.group_id AS groupId,
+                   CASE WHEN g.group_id IS NOT NULL THEN g.name
+                        WHEN p.group_id > 0 AND p.groupName != '' THEN p.groupName
+                        ELSE p.name END AS name,
+                   p.company_id AS companyId, p.companyName AS companyName,
+                   p.category_id AS categoryId, p.categoryName AS categoryName,
+                   COALESCE(NULLIF(g.image, ''), p.image) AS image,
+                   COALESCE(NULLIF(g.imagePath, ''), p.imagePath) AS imagePath,
+                   COUNT(*) AS productCount, MIN(p.product_id) AS headProductId
+            FROM catalog_products p LEFT JOIN catalog_groups g ON g.group_id = p.group_id
+            WHERE (:companyId = 0 OR p.company_id = :companyId)
+              AND (:categoryId = 0 OR p.category_id = :categoryId)
+            GROUP BY groupKey
+        )
+        WHERE name LIKE '%' || :q || '%' COLLATE NOCASE
         ORDER BY name COLLATE NOCASE ASC
     """)
     suspend fun searchGroups(q: String, companyId: Int, categoryId: Int): List<CatalogGroupRow>
@@ -238,14 +255,15 @@ interface CatalogDao {
      * Passing 0 returns every category, the same rows as allCategories.
      */
     @Query("""
-        SELECT category_id, company_id, name, existing_qty FROM catalog_categories
-        WHERE company_id = :companyId OR :companyId = 0
+        SELECT * FROM catalog_categories
+        WHERE :companyId = 0
+           OR category_id IN (SELECT category_id FROM catalog_products WHERE company_id = :companyId)
         ORDER BY name COLLATE NOCASE ASC
     """)
     suspend fun categoriesForCompany(companyId: Int): List<CatalogCategoryEntity>
 
     @Query("""
-        SELECT category_id, company_id, name, existing_qty FROM catalog_categories
+        SELECT * FROM catalog_categories
         ORDER BY name COLLATE NOCASE ASC
     """)
     suspend fun allCategories(): List<CatalogCategoryEntity>

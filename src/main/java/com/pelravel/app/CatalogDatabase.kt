@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import androidx.room.TypeConverters
 
 /**
  * No migrations are registered, so raising the version drops these tables and local catalog data
@@ -12,13 +11,17 @@ import androidx.room.TypeConverters
  */
 @Database(
     entities = [
-        LocalProduct::class,
-        LocalProductGroup::class,
+        CatalogProductEntity::class,
+        CatalogGroupEntity::class,
+        CatalogCompanyEntity::class,
+        CatalogCategoryEntity::class,
+        ShopCustomerEntity::class,
+        SyncMetaEntity::class,
+        CatalogImageCacheEntity::class,
     ],
     version = 2,
     exportSchema = false,
 )
-@TypeConverters(ProductVariantsConverter::class)
 abstract class CatalogDatabase : RoomDatabase() {
     abstract fun catalogDao(): CatalogDao
 

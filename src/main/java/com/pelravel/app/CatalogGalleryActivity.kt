@@ -68,7 +68,7 @@ class CatalogGalleryActivity : AppCompatActivity() {
         fitSystemWindows()
         app = application as PelravelApp
         // Returns before setContentView, so no view is looked up for a logged-out user.
-        if (!app.session.isLoggedIn()) { finish(); return }
+        if (!app.session.isLoggedIn) { finish(); return }
         // Remembers the gallery as the preferred catalog view. The list action below sets it back
         // to false.
         app.session.catalogPreferGallery = true
@@ -122,12 +122,12 @@ class CatalogGalleryActivity : AppCompatActivity() {
         }
 
         customerPicker = CatalogCustomerPicker(
-            context = this,
+            activity = this,
             app = app,
             scope = lifecycleScope,
-            inputCustomer = findViewById(R.id.inputGalleryCustomer),
-            layoutCustomer = findViewById(R.id.layoutGalleryCustomer),
-            checkFrequent = findViewById(R.id.checkGalleryFrequent),
+            displayField = findViewById(R.id.inputGalleryCustomer),
+            customerInputLayout = findViewById(R.id.layoutGalleryCustomer),
+            frequentCheck = findViewById(R.id.checkGalleryFrequent),
             onChanged = { lifecycleScope.launch { loadLocal() } },
         )
 
@@ -262,7 +262,7 @@ class CatalogGalleryActivity : AppCompatActivity() {
             // total > 0 tells the empty message whether the catalog holds any products at all, not
             // just whether these filters matched any.
             val total = app.catalogRepo.productCount()
-            empty.text = customerPicker.emptyMessage(loadedCatalog = total > 0, query, selectedCompanyId, selectedCategoryId)
+            empty.text = customerPicker.emptyMessage(hasLocalData = total > 0, query, selectedCompanyId, selectedCategoryId)
         } catch (e: Exception) {
             // Load failures are shown as a toast and not rethrown, so callers such as sync
             // continue to their finally block.

@@ -47,7 +47,7 @@ class CatalogGroupDetailActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        fitSystemWindows(this)
+        fitSystemWindows()
         app = application as PelravelApp
         // A logged-out user is sent back before any layout is inflated, and the early return keeps
         // the rest of onCreate from running.

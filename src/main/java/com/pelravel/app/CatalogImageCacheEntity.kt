@@ -1,5 +1,6 @@
 package com.pelravel.app
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -8,6 +9,6 @@ import androidx.room.PrimaryKey
  */
 @Entity(tableName = "catalog_image_cache")
 data class CatalogImageCacheEntity(
-    @PrimaryKey val imagePath: String,   // remote image path
-    val localPath: String                // absolute local file path
+    @PrimaryKey @ColumnInfo(name = "image_path") val imagePath: String,   // remote image path
+    @ColumnInfo(name = "local_path") val localPath: String                // absolute local file path
 )

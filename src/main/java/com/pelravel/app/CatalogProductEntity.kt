@@ -1,20 +1,25 @@
 package com.pelravel.app
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Flat row for one product. pricesJson holds its price entries as JSON array text, built by
  * CatalogProductDto.toEntity.
  */
+@Entity(tableName = "catalog_products")
 data class CatalogProductEntity(
-    val id: Int,
+    @PrimaryKey @ColumnInfo(name = "product_id") val id: Int,
     val name: String,
-    val code: String,
+    @ColumnInfo(name = "product_code") val code: String,
     val pack: String,
     val variantLabel: String,
-    val groupId: Int,
+    @ColumnInfo(name = "group_id") val groupId: Int,
     val groupName: String,
-    val companyId: Int,
+    @ColumnInfo(name = "company_id") val companyId: Int,
     val companyName: String,
-    val categoryId: Int,
+    @ColumnInfo(name = "category_id") val categoryId: Int,
     val categoryName: String,
     val image: String,
     val imagePath: String,
@@ -29,6 +34,8 @@ data class CatalogProductEntity(
     val salePrice: Double,
     val salePriceLabel: String,
     val stock: Int,
-    val totalStock: Int,
+    @ColumnInfo(name = "qty") val totalStock: Int,
     val pricesJson: String,
+    val ean: String = "",
+    @ColumnInfo(name = "hsn_code") val hsnCode: String = "",
 )

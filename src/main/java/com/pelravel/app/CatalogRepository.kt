@@ -83,13 +83,13 @@ class CatalogRepository(
                     CatalogGroupListItem(
                         groupKey = row.groupKey,
                         groupId = row.groupId,
-                        groupName = row.name,
+                        name = row.name,
                         companyId = row.companyId,
                         companyName = row.companyName,
                         categoryId = row.categoryId,
                         categoryName = row.categoryName,
-                        groupImage = row.image,
-                        groupImagePath = row.imagePath,
+                        image = row.image,
+                        imagePath = row.imagePath,
                         productCount = row.productCount,
                         localImagePath = imageCache.localPath(row.imagePath).orEmpty(),
                     )
@@ -170,15 +170,15 @@ class CatalogRepository(
             CatalogCardItem(
                 groupKey = g.groupKey,
                 groupId = g.groupId,
-                groupName = g.groupName,
+                name = g.name,
                 companyName = g.companyName,
                 categoryName = g.categoryName,
-                groupImage = groupImage,
-                groupImagePath = groupImagePath,
+                image = groupImage,
+                imagePath = groupImagePath,
                 localImagePath = localImagePath,
-                imageSubdir = imageSubdir,
-                products = allProducts,
-                localImagePaths = productImages,
+                imageSource = imageSubdir,
+                variants = allProducts,
+                variantLocalPaths = productImages,
             )
         }
     }
@@ -224,18 +224,18 @@ class CatalogRepository(
                     CatalogGroupListItem(
                         groupKey = groupKey,
                         groupId = groupId,
-                        groupName = groupName,
+                        name = groupName,
                         companyId = headProduct.companyId,
                         companyName = headProduct.companyName,
                         categoryId = headProduct.categoryId,
                         categoryName = headProduct.categoryName,
-                        groupImage = groupImage,
-                        groupImagePath = groupImagePath,
+                        image = groupImage,
+                        imagePath = groupImagePath,
                         productCount = variants.size,
                         localImagePath = imageCache.localPath(groupImagePath).orEmpty(),
                     )
                 }
-                .sortedBy { it.groupName }
+                .sortedBy { it.name }
         }
 
     suspend fun localImagePath(imagePath: String): String? =

@@ -36,10 +36,10 @@ internal fun CatalogProductDto.toEntity(): CatalogProductEntity {
             // Only a blank DTO imagePath is derived, from image and imageUrl under the products
             // folder. A null result is stored as an empty string.
             CatalogRepository.resolveMediaPath(
-                resourcePath = "",
-                imagePath = image,
+                imagePath = "",
+                imageFilename = image,
                 imageUrl = imageUrl,
-                folderName = "products",
+                defaultSubdir = "products",
             ).orEmpty()
         },
         imageUrl = imageUrl,
@@ -67,10 +67,10 @@ internal fun CatalogGroupDto.toEntity(): CatalogGroupEntity = CatalogGroupEntity
         // Groups have no URL, so the path comes from image alone under the groups folder. Null
         // becomes an empty string.
         CatalogRepository.resolveMediaPath(
-            resourcePath = "",
-            imagePath = image,
+            imagePath = "",
+            imageFilename = image,
             imageUrl = "",
-            folderName = "groups",
+            defaultSubdir = "groups",
         ).orEmpty()
     },
 )

@@ -1,7 +1,7 @@
 package com.pelravel.app
 
 /** Catalogue sync payload. */
-internal data class CatalogSyncPayload(
+data class CatalogSyncPayload(
     val syncedAt: String,
     val syncMode: String,
     val products: List<CatalogProductDto>,

@@ -6,7 +6,7 @@ import android.text.TextWatcher
 /**
  * Reports the full text once per edit; a null Editable arrives as an empty string.
  */
-private class CatalogTextWatcher(
+internal class CatalogTextWatcher(
     private val onChanged: (String) -> Unit
 ) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

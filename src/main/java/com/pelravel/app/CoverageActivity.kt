@@ -81,10 +81,10 @@ class CoverageActivity : AppCompatActivity() {
     private var planOptions: List<PlanOption> = emptyList()
     private var suppressPlanCallback = false
     private val adapter = CustomerAdapter(
-        onMap = { openMaps(it) },
+        onNavigate = { openMaps(it) },
         onCall = { dial(it) },
         onMarkVisit = { markVisit(it, false) },
-        onUpdateVisit = { markVisit(it, true) },
+        onChangeReason = { markVisit(it, true) },
         onSetupLocation = { openShopLocation(it.id) },
         onPlaceOrder = { openPlaceOrder(it.id) },
         onOutstanding = { openOutstanding(it.id) },
@@ -212,7 +212,7 @@ class CoverageActivity : AppCompatActivity() {
                 val response = app.api.coveragePlans()
                 // Options keep the order of coverageIds, and ids missing from the server response
                 // are dropped.
-                planOptions = coverageIds.mapNotNull { id ->
+                planOptions = coverageIds.asList().mapNotNull { id ->
                     response.plans.firstOrNull { it.id == id }?.let { PlanOption(it.id, it.coverageName) }
                 }.ifEmpty {
                     // If no id matches, every id is still listed as "Plan #<id>" so the screen

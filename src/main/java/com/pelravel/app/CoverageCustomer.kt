@@ -3,7 +3,7 @@ package com.pelravel.app
 /**
  * hasGps and hasPhoto default to false, independent of the coordinates and shopImageUrl.
  */
-internal data class CoverageCustomer(
+data class CoverageCustomer(
     val id: Int,
     val sequenceNo: Int,
     val customerName: String,

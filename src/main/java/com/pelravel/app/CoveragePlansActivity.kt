@@ -39,7 +39,7 @@ class CoveragePlansActivity : AppCompatActivity() {
         app = application as PelravelApp
         // Returning here skips setContentView and load(), so no views are bound for a logged-out
         // user.
-        if (!app.session.isLoggedIn()) { finish(); return }
+        if (!app.session.isLoggedIn) { finish(); return }
         setContentView(R.layout.activity_coverage_plans)
 
         findViewById<MaterialToolbar>(R.id.toolbarCoveragePlans).apply {

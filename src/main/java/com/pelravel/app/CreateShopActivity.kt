@@ -39,10 +39,10 @@ class CreateShopActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        fitSystemWindows(this)
+        fitSystemWindows()
         app = application as PelravelApp
         // Returns before setContentView, so nothing below touches views of a closing activity.
-        if (!app.session.isLoggedIn()) {
+        if (!app.session.isLoggedIn) {
             finish()
             return
         }
@@ -215,9 +215,9 @@ class CreateShopActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 val result = app.api.createCustomer(
-                    name = name,
+                    customerName = name,
                     mobile = mobile,
-                    shopAddress = address,
+                    address = address,
                     routeId = routeItem.id,
                     postalCode = postal,
                     state = state,

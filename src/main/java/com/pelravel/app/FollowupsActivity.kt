@@ -57,11 +57,11 @@ class FollowupsActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        fitSystemWindows(this)
+        fitSystemWindows()
         app = application as PelravelApp
         // This check returns before setContentView, so the lateinit views are never touched and no
         // load starts.
-        if (!app.session.isLoggedIn()) {
+        if (!app.session.isLoggedIn) {
             finish()
             return
         }

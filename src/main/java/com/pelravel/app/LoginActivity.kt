@@ -26,7 +26,7 @@ class LoginActivity : AppCompatActivity() {
 
         inputMobile.setText(app.session.mobile)
         inputPassword.setText(app.session.savedPassword)
-        inputServer.setText(app.session.getErpBaseUrl())
+        inputServer.setText(app.session.erpBaseUrl)
         keepSignedIn.isChecked = app.session.keepSignedIn
 
         btnLogin.setOnClickListener {
@@ -44,7 +44,7 @@ class LoginActivity : AppCompatActivity() {
                     btnLogin.text = "Signing in…"
                     lifecycleScope.launch {
                         try {
-                            app.session.setErpBaseUrl(server)
+                            app.session.erpBaseUrl = server
                             val (token, profile) = app.api.login(mobile, password)
                             app.session.saveSession(
                                 token,

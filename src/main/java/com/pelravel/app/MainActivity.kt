@@ -323,12 +323,12 @@ class MainActivity : AppCompatActivity() {
                 // Profile fields come from the server, while token, saved password and
                 // keep-signed-in are carried over from the current session.
                 app.session.saveSession(
-                    token = app.session.token.orEmpty(),
-                    salesmanName = profile.salesmanName,
-                    tenantName = profile.tenantName,
-                    mobile = profile.mobile,
+                    authToken = app.session.token.orEmpty(),
+                    name = profile.salesmanName,
+                    tenant = profile.tenantName,
+                    mobileNumber = profile.mobile,
                     password = app.session.savedPassword,
-                    persistent = app.session.keepSignedIn,
+                    keepSignedIn = app.session.keepSignedIn,
                     userType = profile.userType,
                 )
                 // A role change on the server moves the user to the delivery home.

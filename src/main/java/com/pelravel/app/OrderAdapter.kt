@@ -34,7 +34,7 @@ class OrderAdapter(
         holder.billLabel.text = holder.itemView.context.getString(R.string.past_orders_bill_label, row.billNumber)
         holder.customer.text = row.customerName
         holder.meta.text = buildString {
-            append(createdAtLabel(row, dateFmt))
+            append(row.createdAtLabel(dateFmt))
             // Route is added only when non-blank, keeping a single " · " between segments.
             if (!row.routeName.isNullOrBlank()) {
                 append(" · "); append(row.routeName)

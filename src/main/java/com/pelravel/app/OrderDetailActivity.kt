@@ -44,7 +44,7 @@ class OrderDetailActivity : AppCompatActivity() {
         app = application as PelravelApp
         // The session is checked before any layout is set, so a logged-out user never sees the
         // screen.
-        if (!app.session.isLoggedIn()) {
+        if (!app.session.isLoggedIn) {
             finish()
             return
         }

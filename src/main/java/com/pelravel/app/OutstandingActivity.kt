@@ -52,11 +52,11 @@ class OutstandingActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        fitSystemWindows(this)
+        fitSystemWindows()
         app = application as PelravelApp
         // Returns before setContentView when logged out, so the lateinit views are never set and
         // load() must not run.
-        if (!app.session.isLoggedIn()) {
+        if (!app.session.isLoggedIn) {
             finish()
             return
         }

@@ -38,10 +38,10 @@ class PelravelApp : Application() {
         val dao = catalogDb.catalogDao()
         catalogRepo =
             CatalogRepository(
-                app = this,
+                context = this,
                 dao = dao,
                 api = api,
-                baseUrlProvider = { session.erpBaseUrl },
+                erpBaseUrlProvider = { session.erpBaseUrl },
             )
         customerRepo =
             CustomerRepository(

@@ -32,7 +32,7 @@ import kotlinx.coroutines.withContext
 
 class PlaceOrderActivity : AppCompatActivity() {
 
-    private lateinit var app: PelravelApp
+    internal lateinit var app: PelravelApp
     /**
      * Runs on the main looper so debounced searches can touch views.
      */
@@ -56,7 +56,7 @@ class PlaceOrderActivity : AppCompatActivity() {
     private var catalogSyncing = false
 
     private lateinit var search: TextInputEditText
-    private lateinit var customerPicker: CustomerSearchPicker
+    internal lateinit var customerPicker: CustomerSearchPicker
     private lateinit var companySpinner: Spinner
     private lateinit var categorySpinner: Spinner
     private lateinit var productsList: RecyclerView
@@ -87,7 +87,7 @@ class PlaceOrderActivity : AppCompatActivity() {
         fitSystemWindows()
         app = application as PelravelApp
         // Closes before the layout is set when no session exists.
-        if (!app.session.isLoggedIn()) {
+        if (!app.session.isLoggedIn) {
             finish()
             return
         }
@@ -285,7 +285,7 @@ class PlaceOrderActivity : AppCompatActivity() {
                 // searches stop at 80.
                 val limit = if (term.isEmpty()) 500 else 80
                 val rows = withContext(Dispatchers.Default) {
-                    app.catalogRepo.searchProducts(parsed, term, selectedCompanyId, selectedCategoryId, limit)
+                    searchProducts(parsed, term, limit)
                 }
                 productsMeta.text = getString(R.string.place_order_products_meta, rows.size)
                 productAdapter.submit(rows, mrpFilter)
@@ -663,7 +663,9 @@ class PlaceOrderActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 // Sends a snapshot of the cart lines at submit time.
-                val order = app.api.placeOrder(selectedCustomerId, cart.values.toList())
+                val order = withContext(Dispatchers.IO) {
+                    app.api.performPlaceOrder(cart.values.toList(), selectedCustomerId, 0)
+                }
                 Toast.makeText(
                     this@PlaceOrderActivity,
                     getString(R.string.place_order_success, order.id),

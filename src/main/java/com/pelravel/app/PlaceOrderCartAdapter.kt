@@ -13,7 +13,7 @@ import java.text.NumberFormat
  * Cart list for the order screen. Edits to qty, free qty and scheme are committed when a field
  * loses focus, not on each keystroke.
  */
-private class PlaceOrderCartAdapter(
+internal class PlaceOrderCartAdapter(
     private val currency: NumberFormat,
     private val onLineEdited: (OrderPricing.CartLine, OrderPricing.LineInput) -> Boolean,
     private val onRemove: (OrderPricing.CartLine) -> Unit

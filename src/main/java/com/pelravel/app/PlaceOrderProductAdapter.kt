@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import java.text.NumberFormat
 
-private class PlaceOrderProductAdapter(
+internal class PlaceOrderProductAdapter(
     private val currency: NumberFormat,
     private val onAdd: (CatalogProductEntity) -> Unit
 ) : RecyclerView.Adapter<PlaceOrderProductAdapter.VH>() {

@@ -1,6 +1,6 @@
 package com.pelravel.app
 
-private data class RouteOption(val id: Int, val label: String) {
+internal data class RouteOption(val id: Int, val label: String) {
     /**
      * Spinners and ArrayAdapter call toString, so the label is what gets displayed.
      */

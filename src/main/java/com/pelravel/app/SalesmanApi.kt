@@ -119,9 +119,9 @@ class SalesmanApi(
         DeliveryDashboard(
             greeting = json.optString("greeting", "Hello,"),
             stats = DeliveryStats(
-                pending = stats.optInt("pending_count"),
+                pendingCount = stats.optInt("pending_count"),
                 deliveredToday = stats.optInt("delivered_today"),
-                routes = stats.optInt("route_count"),
+                routeCount = stats.optInt("route_count"),
             ),
             routes = routes,
         )
@@ -255,7 +255,7 @@ class SalesmanApi(
                 dueToday = stats.optInt("due_today", 0),
                 coverageVisited = stats.optInt("coverage_visited", 0),
                 coverageTotal = stats.optInt("coverage_total", 0),
-                coverageTodayPct = stats.optInt("coverage_pct_today", 0),
+                coveragePctToday = stats.optInt("coverage_pct_today", 0),
                 earningsPending = stats.optDouble("earnings_pending", 0.0),
                 earningsTotal = stats.optDouble("earnings_total", 0.0),
                 myOrdersPendingInvoice = stats.optInt("my_orders_pending_invoice", 0),
@@ -271,59 +271,7 @@ class SalesmanApi(
     }
 
     suspend fun outstanding(query: String = "", routeId: Int = 0): OutstandingList =
-        withContext(Dispatchers.IO) {
-            // "?" is added only when at least one parameter exists. For example, routeId 3 and
-            // query " ab c " give "?route_id=3&q=ab+c", because URLEncoder form encoding turns
-            // spaces into "+".
-            val path = buildString {
-                append("/api/salesman/outstanding.php")
-                val params = mutableListOf<String>()
-                if (routeId > 0) params.add("route_id=$routeId")
-                val q = query.trim()
-                if (q.isNotEmpty()) {
-                    params.add("q=" + URLEncoder.encode(q, "UTF-8"))
-                }
-                if (params.isNotEmpty()) append("?").append(params.joinToString("&"))
-            }
-            val json = JSONObject(get(path))
-            if (!json.optBoolean("status", false)) {
-                throw ApiException(json.optString("message", "Failed to load outstanding"))
-            }
-            val routesArr = json.optJSONArray("routes") ?: JSONArray()
-            val routes = (0 until routesArr.length()).mapNotNull { i ->
-                val o = routesArr.optJSONObject(i) ?: return@mapNotNull null
-                OutstandingRoute(
-                    id = o.optInt("id"),
-                    name = o.optString("route_name"),
-                )
-            }
-            val customersArr = json.optJSONArray("customers") ?: JSONArray()
-            val customers = (0 until customersArr.length()).mapNotNull { i ->
-                val o = customersArr.optJSONObject(i) ?: return@mapNotNull null
-                Customer(
-                    id = o.optInt("id"),
-                    pCode = o.optString("p_code"),
-                    customerName = o.optString("customer_name"),
-                    mobile = o.optString("mobile"),
-                    city = o.optString("city"),
-                    routeName = o.optString("route_name"),
-                    outstanding = o.optDouble("outstanding", 0.0),
-                    invoiceCount = o.optInt("invoice_count", 0),
-                    oldestDueDays = o.optInt("max_age_days", 0),
-                    whatsappUrl = o.optString("whatsapp_url"),
-                )
-            }
-            // Counts fall back to the number of parsed customers when the server omits them.
-            // Totals default to 0.0.
-            OutstandingList(
-                count = json.optInt("count", customers.size),
-                totalAmount = json.optDouble("total_amount", 0.0),
-                totalOnRoute = json.optInt("total_on_route", customers.size),
-                totalOutstanding = json.optDouble("total_outstanding", 0.0),
-                routes = routes,
-                customers = customers,
-            )
-        }
+        withContext(Dispatchers.IO) { performOutstanding(query, routeId) }
 
     suspend fun customers(query: String = "", routeId: Int = 0): ShopList =
         withContext(Dispatchers.IO) {
@@ -398,7 +346,7 @@ class SalesmanApi(
         val typesArr = json.optJSONArray("customer_types") ?: JSONArray()
         val types = (0 until typesArr.length()).mapNotNull { i ->
             val o = typesArr.optJSONObject(i) ?: return@mapNotNull null
-            CustomerTypeOption(id = o.optInt("id"), name = o.optString("type_name"))
+            CustomerTypeOption(id = o.optInt("id"), typeName = o.optString("type_name"))
         }
         val classesArr = json.optJSONArray("customer_classes") ?: JSONArray()
         // Customer classes come as a plain string array, not as objects.
@@ -406,7 +354,7 @@ class SalesmanApi(
         val plansArr = json.optJSONArray("coverage_plans") ?: JSONArray()
         val coveragePlans = (0 until plansArr.length()).mapNotNull { i ->
             val o = plansArr.optJSONObject(i) ?: return@mapNotNull null
-            CoveragePlanOption(id = o.optInt("id"), name = o.optString("coverage_name"))
+            CoveragePlanOption(id = o.optInt("id"), coverageName = o.optString("coverage_name"))
         }
         val commission = json.optJSONObject("commission") ?: JSONObject()
         CustomerFormMeta(
@@ -415,7 +363,7 @@ class SalesmanApi(
             customerClasses = classes,
             coveragePlans = coveragePlans,
             newCustomerBonus = commission.optDouble("new_customer_bonus", 0.0),
-            commissionPercent = commission.optDouble("order_commission_percent", 0.0),
+            orderCommissionPercent = commission.optDouble("order_commission_percent", 0.0),
         )
     }
 
@@ -472,18 +420,17 @@ class SalesmanApi(
                 customerName = customerObj.optString("customer_name"),
                 mobile = customerObj.optString("mobile"),
                 city = customerObj.optString("city"),
-                address = customerObj.optString("address"),
                 routeId = customerObj.optInt("route_id"),
-                customerType = customerObj.optString("customer_type"),
-                lockedUntil = customerObj.optString("locked_until"),
+                routeName = customerObj.optString("route_name"),
+                coverageId = customerObj.optInt("coverage_id"),
             )
             val earningObj = json.optJSONObject("earning")
             // The earning is null when the reply has no "earning" object.
             val earning = earningObj?.let {
                 EarningCredit(
                     amount = it.optDouble("amount", 0.0),
-                    reason = it.optString("reason"),
-                    description = it.optString("description"),
+                    sourceType = it.optString("source_type"),
+                    label = it.optString("label"),
                 )
             }
             created to earning
@@ -555,40 +502,7 @@ class SalesmanApi(
     }
 
     suspend fun coverageCustomers(coverageId: Int, filter: String): CoverageCustomerList =
-        withContext(Dispatchers.IO) {
-            // The filter is encoded even when empty, so "filter=" is always sent.
-            val encFilter = URLEncoder.encode(filter, "UTF-8")
-            val path = "/api/salesman/coverage_customers.php?coverage_id=$coverageId&filter=$encFilter"
-            val json = JSONObject(get(path))
-            if (!json.optBoolean("status", false)) {
-                throw ApiException(json.optString("message", "Failed to load customers"))
-            }
-            val arr = json.optJSONArray("customers") ?: JSONArray()
-            val customers = (0 until arr.length()).mapNotNull { i ->
-                val o = arr.optJSONObject(i) ?: return@mapNotNull null
-                CoverageCustomer(
-                    id = o.optInt("id"),
-                    pCode = o.optString("p_code"),
-                    customerName = o.optString("customer_name"),
-                    mobile = o.optString("mobile"),
-                    city = o.optString("city"),
-                    whatsappUrl = o.optString("whatsapp_url"),
-                    coverageStatus = o.optString("coverage_status"),
-                    visitedAt = o.optString("visited_at"),
-                    visitedToday = o.optBoolean("visited_today", false),
-                    visitedWeek = o.optBoolean("visited_week", false),
-                    lastKind = o.optString("last_kind"),
-                    lastNotes = o.optString("last_notes"),
-                    earningCredited = if (o.isNull("earning_credited")) null else o.optDouble("earning_credited"),
-                )
-            }
-            CoverageCustomerList(
-                filter = json.optString("filter"),
-                coverageName = json.optString("coverage_name"),
-                totalCount = json.optInt("total_count"),
-                customers = customers,
-            )
-        }
+        withContext(Dispatchers.IO) { performCoverageCustomers(coverageId, filter) }
 
     suspend fun coverageMark(
         coverageId: Int,
@@ -916,7 +830,7 @@ class SalesmanApi(
                 reminderTypeName = o.optString("reminder_type_name"),
                 outstanding = o.optDouble("outstanding", 0.0),
                 invoiceCount = o.optInt("invoice_count", 0),
-                oldestDueDays = o.optInt("max_age_days", 0),
+                maxAgeDays = o.optInt("max_age_days", 0),
                 whatsappUrl = o.optString("whatsapp_url"),
             )
         }
@@ -1089,7 +1003,7 @@ class SalesmanApi(
             // The id tries "order_id", then "id", then 0. createdAt has no bill_date fallback
             // here, unlike orders().
             SalesOrderSummary(
-                id = o.optInt("order_id", o.optInt("id", 0)),
+                orderId = o.optInt("order_id", o.optInt("id", 0)),
                 billNumber = o.optString("bill_number"),
                 billDate = o.optString("bill_date"),
                 customerId = o.optInt("customer_id"),
@@ -1199,12 +1113,12 @@ class SalesmanApi(
                 items.forEach { line ->
                     put(
                         JSONObject().apply {
-                            put("product_id", line.product.id)
+                            put("product_id", line.productId)
                             put("qty", line.qty)
                             put("free_qty", line.freeQty)
                             // The line's rate is sent as "price", and the free quantity goes as
                             // its own field next to qty.
-                            put("price", line.rate)
+                            put("price", line.finalRate)
                         },
                     )
                 }
@@ -1316,7 +1230,7 @@ class SalesmanApi(
                         id = o.optInt("id"),
                         name = o.optString("name"),
                         companyId = o.optInt("company_id"),
-                        imageUrl = o.optString("image"),
+                        image = o.optString("image"),
                         imagePath = o.optString("image_path"),
                     ),
                 )
@@ -1352,7 +1266,7 @@ class SalesmanApi(
             groups = groups,
             companies = companies,
             categories = categories,
-            deletedProductIds = deletedIds,
+            deletedIds = deletedIds,
         )
     }
 
@@ -1420,7 +1334,7 @@ class SalesmanApi(
         return SalesmanProfile(
             salesmanId = o.optInt("salesman_id"),
             tenantId = o.optInt("tenant_id"),
-            name = o.optString("salesman_name"),
+            salesmanName = o.optString("salesman_name"),
             mobile = o.optString("mobile"),
             tenantName = o.optString("tenant_name"),
             userType = o.optString("user_type", "primary"),

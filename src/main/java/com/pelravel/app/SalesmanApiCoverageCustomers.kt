@@ -3,7 +3,7 @@ package com.pelravel.app
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal suspend fun SalesmanApi.coverageCustomers(coverageId: Int, filter: String): CoverageCustomerList {
+internal suspend fun SalesmanApi.performCoverageCustomers(coverageId: Int, filter: String): CoverageCustomerList {
     val raw = get("/api/salesman/coverage_customers.php?coverage_id=$coverageId&filter=$filter")
     val json = JSONObject(raw)
     if (!json.optBoolean("status", false)) throw ApiException(json.optString("message", "Failed to load beat shops"))

@@ -20,7 +20,7 @@ internal suspend fun SalesmanApi.coverageMark(
     }
     // is_update is left out entirely rather than sent as false.
     if (isUpdate) bodyJson.put("is_update", true)
-    val raw = post("/api/salesman/coverage_mark.php", bodyJson.toString(), requireAuth = true)
+    val raw = post("/api/salesman/coverage_mark.php", bodyJson.toString(), auth = true)
     val json = JSONObject(raw)
     if (!json.optBoolean("status", false)) {
         throw ApiException(json.optString("message", "Could not save visit"))

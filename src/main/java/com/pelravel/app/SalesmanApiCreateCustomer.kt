@@ -31,7 +31,7 @@ internal suspend fun SalesmanApi.createCustomer(
     // A coverageId of 0 or below means no coverage, so the key is left out of the body.
     if (coverageId > 0) bodyJson.put("coverage_id", coverageId)
 
-    val raw = post("/api/salesman/create_customer.php", bodyJson.toString(), requireAuth = true)
+    val raw = post("/api/salesman/create_customer.php", bodyJson.toString(), auth = true)
     val json = JSONObject(raw)
     if (!json.optBoolean("status", false)) {
         throw ApiException(json.optString("message", "Could not create shop"))

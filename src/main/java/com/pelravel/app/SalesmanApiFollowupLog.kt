@@ -8,7 +8,7 @@ internal suspend fun SalesmanApi.followupLog(customerId: Int, actionType: String
         .put("action_type", actionType)
         .put("outstanding_amount", outstandingAmount)
         .toString()
-    val raw = post("/api/salesman/followup_log.php", body, requireAuth = true)
+    val raw = post("/api/salesman/followup_log.php", body, auth = true)
     val json = JSONObject(raw)
     // Only a true status counts as success; with no return value, failure shows solely as
     // ApiException.

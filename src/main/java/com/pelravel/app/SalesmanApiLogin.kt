@@ -12,7 +12,7 @@ internal suspend fun SalesmanApi.performLogin(
         .put("device_info", "pelravel-android")
         .toString()
 
-    val json = JSONObject(post("/api/salesman/login.php", body, authenticated = false))
+    val json = JSONObject(post("/api/salesman/login.php", body, auth = false))
     // A missing or non-boolean status counts as failure, so only an explicit true gets past this
     // check.
     if (!json.optBoolean("status", false)) {

@@ -14,7 +14,7 @@ internal suspend fun SalesmanApi.performMarkOrderDelivered(
         .toString()
         
     // Unlike login, this request is sent with authentication.
-    val json = JSONObject(post("/api/delivery/mark_delivered.php", body, authenticated = true))
+    val json = JSONObject(post("/api/delivery/mark_delivered.php", body, auth = true))
     if (!json.optBoolean("status", false)) {
         throw ApiException(json.optString("message", "Delivery failed"))
     }

@@ -32,7 +32,7 @@ internal suspend fun SalesmanApi.performOutstanding(
         routes.add(
             OutstandingRoute(
                 id = obj.optInt("id"),
-                routeName = obj.optString("route_name")
+                name = obj.optString("route_name")
             )
         )
     }
@@ -50,7 +50,7 @@ internal suspend fun SalesmanApi.performOutstanding(
                 mobile = obj.optString("mobile"),
                 city = obj.optString("city"),
                 routeName = obj.optString("route_name"),
-                totalOutstanding = obj.optDouble("outstanding", 0.0),
+                outstanding = obj.optDouble("outstanding", 0.0),
                 invoiceCount = obj.optInt("invoice_count", 0)
             )
         )
@@ -59,7 +59,7 @@ internal suspend fun SalesmanApi.performOutstanding(
     return OutstandingList(
         totalOutstanding = summaryJson.optDouble("total_outstanding", 0.0),
         customerCount = summaryJson.optInt("customer_count", customers.size),
-        dueTodayCount = summaryJson.optInt("due_today", 0),
+        dueToday = summaryJson.optInt("due_today", 0),
         routes = routes,
         customers = customers
     )

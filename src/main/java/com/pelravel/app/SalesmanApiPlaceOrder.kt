@@ -31,7 +31,7 @@ internal suspend fun SalesmanApi.performPlaceOrder(
         post(
             "/api/salesman/place_order.php",
             body.toString(),
-            authenticated = true
+            auth = true
         )
     )
     if (!json.optBoolean("status", false)) {

@@ -106,7 +106,7 @@ class ShopLocationActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        fitSystemWindows(this)
+        fitSystemWindows()
         app = application as PelravelApp
         isDeliveryUser = app.session.isDeliveryUser
         // isDeliveryUser is read before the login check; it picks which API endpoints every later

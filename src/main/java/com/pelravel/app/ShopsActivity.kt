@@ -58,7 +58,7 @@ class ShopsActivity : AppCompatActivity() {
         app = application as PelravelApp
         // Returns before setContentView, so none of the lateinit views are touched when the
         // activity closes at once.
-        if (!app.session.isLoggedIn()) {
+        if (!app.session.isLoggedIn) {
             finish()
             return
         }

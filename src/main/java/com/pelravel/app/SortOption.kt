@@ -1,6 +1,6 @@
 package com.pelravel.app
 
-private data class SortOption(val id: Int, val label: String) {
+internal data class SortOption(val id: Int, val label: String) {
     /**
      * Returning the label makes anything that renders items by toString show the label only.
      */

@@ -15,12 +15,12 @@ class WelcomeActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         val app = application as PelravelApp
         // A session not marked keep-signed-in is dropped at launch, forcing a fresh sign-in.
-        if (!app.session.keepSignedIn && app.session.isLoggedIn()) {
+        if (!app.session.keepSignedIn && app.session.isLoggedIn) {
             app.session.clearSession()
         }
-        if (app.session.isLoggedIn()) {
+        if (app.session.isLoggedIn) {
             // Delivery users get their own main screen.
-            val c = if (app.session.isDeliveryUser()) {
+            val c = if (app.session.isDeliveryUser) {
                 DeliveryMainActivity::class.java
             } else {
                 MainActivity::class.java
