@@ -1,0 +1,57 @@
+package com.pelravel.app
+
+import android.os.Looper
+import erpstub.ErpStub
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Base of the tests that talk to the ERP stand-in: a fresh stand-in per test on a free loopback port, typed as the
+ * server URL the way a user types it at sign-in, and a fresh catalog database.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class StubTest {
+    protected lateinit var stub: ErpStub
+    protected val app: PelravelApp get() = RuntimeEnvironment.getApplication() as PelravelApp
+
+    @Before
+    fun startStub() {
+        stub = ErpStub().start()
+        app.session.erpBaseUrl = stub.baseUrl
+    }
+
+    @After
+    fun stopStub() {
+        stub.stop()
+        // The database is a process-wide singleton; the next test's application gets its own.
+        app.catalogDb.close()
+        CatalogDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        OrderPricing.clearBandCache()
+    }
+
+    /** Signs in through the app's API and saves the session as LoginActivity does. */
+    protected fun signIn(mobile: String, password: String) = runBlocking {
+        val (token, profile) = app.api.login(mobile, password)
+        app.session.saveSession(token, profile.salesmanName, profile.tenantName, profile.mobile, password, true, profile.userType)
+    }
+
+    protected fun signInSalesman() = signIn("9876500001", "ravi123")
+
+    protected fun signInDelivery() = signIn("9876500003", "manoj123")
+}
+
+/** Runs the main looper until [condition] holds; background work (HTTP, Room) posts its results there. */
+fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
+        Thread.sleep(20)
+    }
+}
