@@ -50,7 +50,7 @@ class CatalogRepository(
     ): List<CatalogProductEntity> =
         when (val q = CatalogSearchQuery.parse(query)) {
             is CatalogSearchQuery.Text ->
-                dao.searchInStockProducts(q.text, companyId, categoryId, limit.coerceIn(20, ORDER_SEARCH_LIMIT))
+                dao.searchInStockProducts(q.text, companyId, categoryId, limit.coerceIn(20, ORDER_FILTER_LIST_LIMIT))
             is CatalogSearchQuery.PrefixAndMrp ->
                 searchInStockProductsForPrefixMrp(q.prefix, q.mrp, companyId, categoryId)
         }

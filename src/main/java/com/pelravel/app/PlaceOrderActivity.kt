@@ -196,12 +196,9 @@ class PlaceOrderActivity : AppCompatActivity() {
             rebindCategorySpinner()
             updateCatalogMeta()
             backgroundSyncCatalog()
-            // Fetches customers again in the background and rebinds only if the list changed,
-            // keeping the current selection.
-            launch {
-                val latest = app.customerRepo.allCustomers()
-                if (latest != customers) customerPicker.bindCustomers(latest, selectedCustomerId)
-            }
+            // Refreshes customers from the server in the background when none are cached or the
+            // cache is stale, keeping the current selection.
+            launch { loadCustomerPicker(customers) }
             refreshCartUi()
         }
     }
