@@ -144,4 +144,29 @@ class OrdersPlaceOrderTest : StubTest() {
         assertEquals(104, list.adapter!!.itemCount)
         assertEquals("104 in-stock products", activity.findViewById<TextView>(R.id.txtPlaceOrderProductsMeta).text.toString())
     }
+
+    @Test
+    fun frequentFillsTheCartFromPurchaseHistoryAndTheCartSheetEditsAndRemovesLines() {
+        val activity = openPlaceOrder(102)
+        val total = activity.findViewById<TextView>(R.id.txtPlaceOrderTotal)
+        activity.findViewById<View>(R.id.btnPlaceOrderFrequent).performClick()
+        // Masala tea: 16 units over 2 bills gives 8; glucose 24 over 1; neem soap 10 over 1.
+        waitUntil { total.text.contains("42 units") }
+        assertEquals("Added 3 products from history, skipped 0", ShadowToast.getTextOfLatestToast().toString())
+        assertTrue(total.text.toString(), total.text.contains("1,425.52"))
+
+        activity.findViewById<View>(R.id.btnPlaceOrderViewCart).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        val lines = sheet.findViewById<RecyclerView>(R.id.listCartSheet)
+        assertEquals("Sunrise Masala Tea 250 g", lines.row(0).text(R.id.txtCartLineName))
+        lines.row(0).findViewById<View>(R.id.btnCartRemove).performClick()
+        assertEquals(2, lines.adapter!!.itemCount)
+        val qty = lines.row(1).findViewById<EditText>(R.id.inputCartQty)
+        qty.requestFocus()
+        qty.setText("5")
+        // Closing the sheet commits the edit: 191.52 for the glucose and 5 x 29 for the soap.
+        sheet.findViewById<View>(R.id.btnCartSheetClose).performClick()
+        waitUntil { total.text.contains("29 units") }
+        assertTrue(total.text.toString(), total.text.contains("336.52"))
+    }
 }
