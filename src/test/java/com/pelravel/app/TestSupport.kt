@@ -55,3 +55,10 @@ fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/**
+ * The bytes behind a content:// URI that the app shared through its FileProvider. The stream is left open: on JDK 17
+ * Robolectric's ParcelFileDescriptor.close() needs `--add-opens java.base/java.io=ALL-UNNAMED`.
+ */
+fun readSharedUri(uri: android.net.Uri): ByteArray =
+    RuntimeEnvironment.getApplication().contentResolver.openInputStream(uri)!!.readBytes()
