@@ -29,11 +29,11 @@ internal class ShopAdapter(
         val parts = buildString {
             if (item.pCode.isNotBlank()) append(item.pCode)
             if (item.routeName.isNotBlank()) {
-                if (isNotEmpty()) append("")
+                if (isNotEmpty()) append(" · ")
                 append(item.routeName)
             }
             if (item.city.isNotBlank()) {
-                if (isNotEmpty()) append("")
+                if (isNotEmpty()) append(" · ")
                 append(item.city)
             }
         }
