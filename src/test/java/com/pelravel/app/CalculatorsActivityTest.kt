@@ -17,6 +17,12 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CalculatorsActivityTest {
+    init {
+        // FileProvider keeps its roots per authority for the process; each test has its own cache directory.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+            .get(null) as MutableMap<*, *>).clear()
+    }
+
     private val activity = Robolectric.buildActivity(CalculatorsActivity::class.java).setup().get()
 
     private fun type(id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)

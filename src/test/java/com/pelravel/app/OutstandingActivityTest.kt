@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputEditText
 import java.io.OutputStream
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -62,6 +63,14 @@ class OutstandingActivityTest : StubTest() {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(OutstandingDetailActivity::class.java.name, next.component?.className)
         assertEquals(102, next.getIntExtra(OutstandingDetailActivity.EXTRA_CUSTOMER_ID, 0))
+    }
+
+    @Test
+    fun anExpiredSessionSignsOutAndClosesTheList() {
+        app.session.saveSession("expired", "Ravi Kulkarni", "Shree Ganesh Distributors", "9876500001", "ravi123", true)
+        val activity = Robolectric.buildActivity(OutstandingActivity::class.java).setup().get()
+        waitUntil { activity.isFinishing }
+        assertFalse(app.session.isLoggedIn)
     }
 
     @Test
