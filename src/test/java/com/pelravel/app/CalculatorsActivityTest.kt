@@ -40,6 +40,10 @@ class CalculatorsActivityTest {
 
     @Test
     fun guestOpensCalculatorsAndGetsTheThreeDiscounts() {
+        val guestHome = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        guestHome.findViewById<View>(R.id.btnGoCalculators).performClick()
+        assertEquals(CalculatorsActivity::class.java.name, shadowOf(guestHome).nextStartedActivity.component?.className)
+
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.panelDiscount).visibility)
         type(R.id.inputFlatMrp, "100")
         type(R.id.inputFlatNet, "80")
