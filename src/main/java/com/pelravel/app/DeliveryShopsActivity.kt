@@ -70,6 +70,8 @@ class DeliveryShopsActivity : AppCompatActivity() {
 
         findViewById<MaterialToolbar>(R.id.toolbarShops).apply {
             title = getString(R.string.delivery_shops_title)
+            // The shared layout's toolbar carries the salesman's Add shop action.
+            menu.clear()
             setNavigationOnClickListener { finish() }
             navigationIcon?.setTint(getColor(R.color.white))
         }

@@ -23,6 +23,9 @@ abstract class StubTest {
     fun startStub() {
         stub = ErpStub().start()
         app.session.erpBaseUrl = stub.baseUrl
+        // FileProvider keeps its roots per authority for the process; each test has its own cache directory.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+            .get(null) as MutableMap<*, *>).clear()
     }
 
     @After
