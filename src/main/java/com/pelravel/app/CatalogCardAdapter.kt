@@ -1,6 +1,7 @@
 package com.pelravel.app
 
 import android.content.Context
+import android.content.Intent
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -69,6 +70,14 @@ class CatalogCardAdapter(
         bindImage(holder, row, selVariant)
         bindChips(holder, row, selected)
         bindSelectedVariant(holder, selVariant)
+        holder.itemView.setOnClickListener {
+            ctx.startActivity(
+                Intent(ctx, CatalogGroupDetailActivity::class.java)
+                    .putExtra(CatalogGroupDetailActivity.EXTRA_GROUP_KEY, row.groupKey)
+                    .putExtra(CatalogGroupDetailActivity.EXTRA_GROUP_ID, row.groupId)
+                    .putExtra(CatalogGroupDetailActivity.EXTRA_GROUP_NAME, row.name)
+            )
+        }
     }
 
     private fun bindImage(holder: VH, row: CatalogCardItem, selected: CatalogProductEntity?) {
