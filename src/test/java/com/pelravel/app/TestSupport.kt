@@ -23,6 +23,9 @@ abstract class StubTest {
     fun startStub() {
         stub = ErpStub().start()
         app.session.erpBaseUrl = stub.baseUrl
+        // FileProvider keeps its roots per authority for the process; each test has its own cache directory.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+            .get(null) as MutableMap<*, *>).clear()
     }
 
     @After
@@ -55,3 +58,10 @@ fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/**
+ * The bytes behind a content:// URI that the app shared through its FileProvider. The stream is left open: on JDK 17
+ * Robolectric's ParcelFileDescriptor.close() needs `--add-opens java.base/java.io=ALL-UNNAMED`.
+ */
+fun readSharedUri(uri: android.net.Uri): ByteArray =
+    RuntimeEnvironment.getApplication().contentResolver.openInputStream(uri)!!.readBytes()
