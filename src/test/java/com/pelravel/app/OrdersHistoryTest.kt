@@ -20,6 +20,10 @@ class OrdersHistoryTest : StubTest() {
         val list = activity.findViewById<RecyclerView>(R.id.listMyOrders)
         val chips = activity.findViewById<LinearLayout>(R.id.chipRowMyOrders)
         waitUntil { list.adapter?.itemCount == 7 && chips.childCount == 5 }
+        // The screen loads more than once at start (customers then orders, each spinner's first
+        // selection): let every one land before filtering.
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(
             listOf("All (7)", "Pending invoice (1)", "Invoiced (1)", "Pending delivery (3)", "Delivered (2)"),
             chips.children.map { (it as TextView).text.toString() }.toList(),
@@ -28,8 +32,8 @@ class OrdersHistoryTest : StubTest() {
         chips.getChildAt(3).performClick()
         waitUntil { list.adapter?.itemCount == 3 }
         assertEquals("3 found · showing 3", activity.findViewById<TextView>(R.id.txtMyOrdersMeta).text.toString())
-        assertEquals(listOf("Order #5005", "Order #5004", "Order #5003"), (0..2).map { list.row(it).text(R.id.txtOrderId) })
-        assertEquals("Out for delivery", list.row(0).text(R.id.txtOrderStatus))
+        assertEquals(listOf("Order #5005", "Order #5004", "Order #5003"), (0..2).map { list.row(it).textAt(R.id.txtOrderId) })
+        assertEquals("Out for delivery", list.row(0).textAt(R.id.txtOrderStatus))
 
         list.row(1).performClick()
         val started = shadowOf(activity).nextStartedActivity
@@ -55,7 +59,7 @@ class OrdersHistoryTest : StubTest() {
 
         waitUntil { list.adapter?.itemCount == 2 }
         assertEquals("Laxmi Kirana", activity.findViewById<EditText>(R.id.inputPastOrdersCustomer).text.toString())
-        assertEquals(listOf("Bill B-2405", "Bill B-2301"), (0..1).map { list.row(it).text(R.id.txtOrderId) })
+        assertEquals(listOf("Bill B-2405", "Bill B-2301"), (0..1).map { list.row(it).textAt(R.id.txtOrderId) })
 
         list.row(1).performClick()
         val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
@@ -63,6 +67,6 @@ class OrdersHistoryTest : StubTest() {
         waitUntil { items.adapter?.itemCount == 2 }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Bill B-2301", detail.findViewById<com.google.android.material.appbar.MaterialToolbar>(R.id.toolbarOrderDetail).title.toString())
-        assertEquals(listOf("Sunrise Glucose 100 g", "Sunrise Masala Tea 250 g"), (0..1).map { items.row(it).text(R.id.txtOrderLineName) })
+        assertEquals(listOf("Sunrise Glucose 100 g", "Sunrise Masala Tea 250 g"), (0..1).map { items.row(it).textAt(R.id.txtOrderLineName) })
     }
 }

@@ -29,7 +29,7 @@ internal fun RecyclerView.row(position: Int): View {
     return findViewHolderForAdapterPosition(position)!!.itemView
 }
 
-internal fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
+internal fun View.textAt(id: Int): String = findViewById<TextView>(id).text.toString()
 
 internal fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
 
@@ -38,7 +38,7 @@ class OrdersPlaceOrderTest : StubTest() {
     @Before
     fun syncCatalog() {
         signInSalesman()
-        // The catalog sync the app runs from the drawer; the shop cache is left empty on purpose.
+        // The catalog half of the app's data sync; the shop cache is left empty on purpose.
         runBlocking { app.catalogRepo.syncFromServer() }
     }
 
@@ -53,7 +53,7 @@ class OrdersPlaceOrderTest : StubTest() {
         activity.findViewById<EditText>(R.id.inputPlaceOrderSearch).setText(query)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         val list = activity.findViewById<RecyclerView>(R.id.listPlaceOrderProducts)
-        waitUntil { list.adapter!!.itemCount == 1 && list.row(0).text(R.id.txtOrderProductName) == name }
+        waitUntil { list.adapter!!.itemCount == 1 && list.row(0).textAt(R.id.txtOrderProductName) == name }
         list.row(0).findViewById<View>(R.id.btnOrderProductAdd).performClick()
     }
 
@@ -97,10 +97,10 @@ class OrdersPlaceOrderTest : StubTest() {
         val inr = NumberFormat.getCurrencyInstance(Locale("en", "IN")).apply { minimumFractionDigits = 2 }
         assertEquals("Sharma General Stores", detail.findViewById<TextView>(R.id.txtOrderDetailCustomer).text.toString())
         assertEquals(inr.format(999.8), detail.findViewById<TextView>(R.id.txtOrderDetailTotal).text.toString())
-        assertEquals("Sunrise Glucose 100 g", items.row(0).text(R.id.txtOrderLineName))
-        assertEquals(inr.format(79.8), items.row(0).text(R.id.txtOrderLineTotal))
-        assertEquals("Qty 20 + 2 free", items.row(1).text(R.id.txtOrderLineQty))
-        assertEquals(inr.format(920.0), items.row(1).text(R.id.txtOrderLineTotal))
+        assertEquals("Sunrise Glucose 100 g", items.row(0).textAt(R.id.txtOrderLineName))
+        assertEquals(inr.format(79.8), items.row(0).textAt(R.id.txtOrderLineTotal))
+        assertEquals("Qty 20 + 2 free", items.row(1).textAt(R.id.txtOrderLineQty))
+        assertEquals(inr.format(920.0), items.row(1).textAt(R.id.txtOrderLineTotal))
         // The stand-in took the stock: 480 - 10 in the chosen band.
         val band = runBlocking { app.api.catalogSync() }.products.first { it.id == 201 }.prices.first { it.id == 3001 }
         assertEquals(470, band.stock)
@@ -158,7 +158,7 @@ class OrdersPlaceOrderTest : StubTest() {
         activity.findViewById<View>(R.id.btnPlaceOrderViewCart).performClick()
         val sheet = ShadowDialog.getLatestDialog()
         val lines = sheet.findViewById<RecyclerView>(R.id.listCartSheet)
-        assertEquals("Sunrise Masala Tea 250 g", lines.row(0).text(R.id.txtCartLineName))
+        assertEquals("Sunrise Masala Tea 250 g", lines.row(0).textAt(R.id.txtCartLineName))
         lines.row(0).findViewById<View>(R.id.btnCartRemove).performClick()
         assertEquals(2, lines.adapter!!.itemCount)
         val qty = lines.row(1).findViewById<EditText>(R.id.inputCartQty)
