@@ -72,6 +72,8 @@ class DeliveryShopsActivity : AppCompatActivity() {
             title = getString(R.string.delivery_shops_title)
             setNavigationOnClickListener { finish() }
             navigationIcon?.setTint(getColor(R.color.white))
+            // The shared layout carries the salesman's "Add shop" action, which this screen does not handle.
+            menu.clear()
         }
 
         swipe = findViewById(R.id.swipeShops)

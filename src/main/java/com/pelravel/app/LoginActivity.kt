@@ -61,11 +61,17 @@ class LoginActivity : AppCompatActivity() {
                                 Toast.LENGTH_SHORT,
                             ).show()
                             setResult(RESULT_OK)
-                            if (profile.userType == "delivery") {
+                            // A home screen that asked for the result opens the right home itself;
+                            // started on its own (after a delivery logout), this screen opens it.
+                            if (callingActivity == null) {
                                 startActivity(
                                     Intent(
                                         this@LoginActivity,
-                                        DeliveryMainActivity::class.java,
+                                        if (profile.userType == "delivery") {
+                                            DeliveryMainActivity::class.java
+                                        } else {
+                                            MainActivity::class.java
+                                        },
                                     ),
                                 )
                             }
