@@ -74,8 +74,6 @@ class DeliveryShopsActivity : AppCompatActivity() {
             menu.clear()
             setNavigationOnClickListener { finish() }
             navigationIcon?.setTint(getColor(R.color.white))
-            // The shared layout carries the salesman's "Add shop" action, which this screen does not handle.
-            menu.clear()
         }
 
         swipe = findViewById(R.id.swipeShops)

@@ -86,7 +86,7 @@ class HomeSignInTest : StubTest() {
     }
 
     @Test
-    fun drawerHidesSessionItemsForGuestsAndOpensScreensWhenSignedIn() {
+    fun drawerHidesSessionItemsForGuestsAndItAndTheHomeCardsOpenScreensWhenSignedIn() {
         val guest = startMain()
         val guestMenu = guest.findViewById<NavigationView>(R.id.navigationView).menu
         assertFalse(guestMenu.findItem(R.id.nav_outstanding).isVisible)
@@ -101,6 +101,9 @@ class HomeSignInTest : StubTest() {
         assertFalse(menu.findItem(R.id.nav_login).isVisible)
         menu.performIdentifierAction(R.id.nav_outstanding, 0)
         assertEquals(OutstandingActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        // The home's first action card is "Place order".
+        main.findViewById<LinearLayout>(R.id.cardsContainer).getChildAt(0).performClick()
+        assertEquals(PlaceOrderActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
     }
 
     @Test
