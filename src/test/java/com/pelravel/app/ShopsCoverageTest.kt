@@ -67,9 +67,12 @@ class ShopsCoverageTest : StubTest() {
         giveLocation(18.52189, 73.85812)
         activity.tapOnRow("Laxmi Kirana", R.id.btnCovMarkVisit)
         pickOutcome("Order taken")
-        waitUntil { activity.progress() == "2 of 4 visited (50%)" }
+        // The list is diffed off the main thread, so it may settle after the progress line.
+        waitUntil {
+            activity.progress() == "2 of 4 visited (50%)" &&
+                activity.list().texts(R.id.txtCovCustomerName) == listOf("3. Balaji Provision", "4. Om Sai Traders")
+        }
         assertEquals("Visit saved: Laxmi Kirana - Order taken", ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf("3. Balaji Provision", "4. Om Sai Traders"), activity.list().texts(R.id.txtCovCustomerName))
         val order = shadowOf(activity).nextStartedActivity
         assertEquals(PlaceOrderActivity::class.java.name, order.component?.className)
         assertEquals(102, order.getIntExtra("customer_id", 0))
