@@ -319,13 +319,13 @@ class ErpStub(seed: JSONObject = loadSeed()) {
                 "coverage_plans" to ja(plansOf(u).map { jo("id" to it.id, "coverage_name" to it.name) }),
                 "commission" to commission,
             )
-            "/api/salesman/customer_create.php", "/api/salesman/create_customer.php" -> { r.needPost(); createCustomer(r, u) }
+            "/api/salesman/customer_create.php" -> { r.needPost(); createCustomer(r, u) }
             "/api/salesman/customer_location.php", "/api/delivery/customer_location.php" ->
                 if (r.method == "POST") saveLocation(r, u)
                 else ok("customer" to locationJson(customerFor(u, r.qInt("customer_id")), r))
             "/api/salesman/catalog_sync.php" -> catalog(r)
             "/api/salesman/customer_purchases.php" -> purchases(r, u)
-            "/api/salesman/place_order.php", "/api/salesman/order_create.php" -> { r.needPost(); placeOrder(r, u) }
+            "/api/salesman/place_order.php" -> { r.needPost(); placeOrder(r, u) }
             "/api/salesman/my_orders.php" -> myOrders(r, u)
             "/api/salesman/orders.php" -> billedOrders(r, u)
             "/api/salesman/order_detail.php" -> orderDetail(r, u)
@@ -359,7 +359,7 @@ class ErpStub(seed: JSONObject = loadSeed()) {
             ?: throw ApiError(401, "Invalid mobile number or password")
         val token = UUID.randomUUID().toString().replace("-", "")
         tokens[token] = u.id
-        return ok("message" to "Welcome, ${u.name}", "token" to token, "auth_token" to token, "profile" to profile(u))
+        return ok("message" to "Welcome, ${u.name}", "token" to token, "profile" to profile(u))
     }
 
     private fun bearer(r: Req) = r.ex.requestHeaders.getFirst("Authorization").orEmpty().removePrefix("Bearer").trim()
@@ -446,11 +446,10 @@ class ErpStub(seed: JSONObject = loadSeed()) {
             "customer" to jo(
                 "id" to id, "p_code" to c.pCode, "customer_name" to name, "mobile" to mobile, "city" to c.city,
                 "address" to c.address, "route_id" to routeId, "route_name" to routes[routeId].orEmpty(),
-                "coverage_id" to (plan?.id ?: 0), "customer_type" to c.type, "locked_until" to "",
+                "coverage_id" to (plan?.id ?: 0),
             ),
             "earning" to earning?.let {
-                jo("amount" to it.amount, "source_type" to it.sourceType, "label" to it.label, "reason" to it.label,
-                    "description" to it.description)
+                jo("amount" to it.amount, "source_type" to it.sourceType, "label" to it.label)
             },
         )
     }
@@ -459,7 +458,7 @@ class ErpStub(seed: JSONObject = loadSeed()) {
         val parts = r.parts()
         val c = customerFor(u, parts["customer_id"]?.text?.toIntOrNull() ?: 0)
         if (ready(c)) throw ApiError(409, "Location and photo of ${c.name} are already locked")
-        val photo = parts["photo"] ?: parts["shop_image"]
+        val photo = parts["photo"]
         if (photo == null || photo.data.isEmpty()) throw ApiError(400, "Shop photo is required")
         val mobile = parts["mobile"]?.text?.filter { it.isDigit() }
         if (mobile != null && mobile.length != 10) throw ApiError(400, "Enter a 10-digit mobile number")
@@ -861,7 +860,7 @@ class ErpStub(seed: JSONObject = loadSeed()) {
         if (status == "pending" || status !in visitLabels) throw ApiError(400, "Unknown visit outcome '$status'")
         val label = visitLabels[status] ?: status
         val existing = visitToday(p, c.id)
-        if (r.path.endsWith("coverage_update.php") || b.optBoolean("is_update")) {
+        if (r.path.endsWith("coverage_update.php")) {
             existing ?: throw ApiError(409, "${c.name} has no visit today to change")
             existing.status = status
             return ok("message" to "Reason for ${c.name} changed to $label")
@@ -869,7 +868,7 @@ class ErpStub(seed: JSONObject = loadSeed()) {
         if (existing != null) throw ApiError(409, "${c.name} is already marked today (${visitLabels[existing.status] ?: existing.status})")
         if (p.completedOn == today()) throw ApiError(409, "${p.name} is already completed for today")
         if (!ready(c)) throw ApiError(409, "Set up GPS and photo of ${c.name} before marking a visit")
-        visits += Visit(p.id, c.id, status, b.dbl("latitude") ?: b.dbl("lat"), b.dbl("longitude") ?: b.dbl("lng"), LocalDateTime.now())
+        visits += Visit(p.id, c.id, status, b.dbl("latitude"), b.dbl("longitude"), LocalDateTime.now())
         return ok("message" to "Visit saved: ${c.name} - $label")
     }
 
@@ -926,8 +925,8 @@ class ErpStub(seed: JSONObject = loadSeed()) {
         o.status = "delivered"
         o.deliveredAt = LocalDateTime.now().withNano(0)
         o.deliveredBy = u.id
-        o.deliveredLat = b.dbl("latitude") ?: b.dbl("lat")
-        o.deliveredLng = b.dbl("longitude") ?: b.dbl("lng")
+        o.deliveredLat = b.dbl("latitude")
+        o.deliveredLng = b.dbl("longitude")
         return ok("message" to "Order #${o.id} delivered to ${customers[o.customerId]?.name}", "order" to orderJson(o))
     }
 
