@@ -390,7 +390,6 @@ class ErpStub(seed: JSONObject = loadSeed()) {
     private fun shopJson(c: Customer, r: Req) = jo(
         "id" to c.id, "p_code" to c.pCode, "customer_name" to c.name, "mobile" to c.mobile, "city" to c.city,
         "address" to c.address, "route_id" to c.routeId, "route_name" to routes[c.routeId].orEmpty(),
-        "customer_type" to c.type, "customer_class" to c.klass,
         "latitude" to c.lat, "longitude" to c.lng, "has_location" to hasLocation(c), "has_photo" to hasPhoto(c),
         "shop_image_url" to photoUrl(c, r), "needs_setup" to !(hasLocation(c) && hasPhoto(c)),
     )
@@ -445,7 +444,7 @@ class ErpStub(seed: JSONObject = loadSeed()) {
             "message" to "Shop $name created",
             "customer" to jo(
                 "id" to id, "p_code" to c.pCode, "customer_name" to name, "mobile" to mobile, "city" to c.city,
-                "address" to c.address, "route_id" to routeId, "route_name" to routes[routeId].orEmpty(),
+                "route_id" to routeId, "route_name" to routes[routeId].orEmpty(),
                 "coverage_id" to (plan?.id ?: 0),
             ),
             "earning" to earning?.let {
@@ -600,7 +599,7 @@ class ErpStub(seed: JSONObject = loadSeed()) {
         val b = band(i)
         jo(
             "product_id" to i.productId, "product_code" to p?.o?.optString("code").orEmpty(), "product_name" to p?.name.orEmpty(),
-            "mrp_id" to i.bandId, "qty" to i.qty, "free_qty" to i.freeQty, "scheme_percent" to i.schemePercent,
+            "qty" to i.qty, "free_qty" to i.freeQty, "scheme_percent" to i.schemePercent,
             "mrp" to (b?.mrp ?: 0.0), "ptr" to (b?.let { it.ptr ?: baseRate(p!!, it) } ?: 0.0), "price" to i.price, "total" to i.total,
         )
     })
@@ -640,8 +639,7 @@ class ErpStub(seed: JSONObject = loadSeed()) {
                 "pending", "Order #${order.id} - ${c.name}", "Order commission", order.createdAt)
         }
         return ok(
-            "message" to "Order #${order.id} placed for ${c.name}", "order_id" to order.id, "total_amount" to order.total,
-            "items_count" to items.size, "order" to orderJson(order),
+            "message" to "Order #${order.id} placed for ${c.name}", "order" to orderJson(order),
         )
     }
 
@@ -673,7 +671,7 @@ class ErpStub(seed: JSONObject = loadSeed()) {
     private fun paged(r: Req, list: List<Order>, counted: List<Order>): JSONObject {
         val page = maxOf(1, r.qInt("page"))
         return ok(
-            "ready" to true, "page" to page, "total" to list.size,
+            "ready" to true, "total" to list.size,
             "orders" to ja(list.drop((page - 1) * PAGE_SIZE).take(PAGE_SIZE).map { orderJson(it) }),
             "status_counts" to statusCounts(counted),
         )
@@ -724,7 +722,7 @@ class ErpStub(seed: JSONObject = loadSeed()) {
     private fun dueToday(u: User) = shopsOf(u).count { outstanding(it) > 0 && followView(it) == "due_today" }
 
     private fun outstandingList(r: Req, u: User): JSONObject {
-        val (onRoute, found) = owing(u, r)
+        val (_, found) = owing(u, r)
         val rows = found.sortedByDescending { outstanding(it) }.let { l -> r.qInt("limit").let { if (it > 0) l.take(it) else l } }
         val total = round2(found.sumOf { outstanding(it) })
         return ok(
@@ -733,9 +731,8 @@ class ErpStub(seed: JSONObject = loadSeed()) {
             "customers" to ja(rows.map { c ->
                 jo("id" to c.id, "route_id" to c.routeId, "p_code" to c.pCode, "customer_name" to c.name, "mobile" to c.mobile,
                     "city" to c.city, "route_name" to routes[c.routeId].orEmpty(), "outstanding" to outstanding(c),
-                    "invoice_count" to invoicesOf(c).size, "max_age_days" to maxAge(c), "whatsapp_url" to whatsapp(c, reminderText(c, u)))
+                    "invoice_count" to invoicesOf(c).size)
             }),
-            "count" to found.size, "total_on_route" to onRoute.size, "total_outstanding" to total, "total_amount" to total,
         )
     }
 
@@ -776,7 +773,7 @@ class ErpStub(seed: JSONObject = loadSeed()) {
             "customers" to ja(rows.map { c ->
                 jo("id" to c.id, "p_code" to c.pCode, "customer_name" to c.name, "mobile" to c.mobile,
                     "route_name" to routes[c.routeId].orEmpty(), "reminder_type_name" to c.reminder,
-                    "next_followup_date" to day(c.nextDue), "outstanding" to outstanding(c), "invoice_count" to invoicesOf(c).size,
+                    "outstanding" to outstanding(c), "invoice_count" to invoicesOf(c).size,
                     "max_age_days" to maxAge(c), "whatsapp_url" to whatsapp(c, reminderText(c, u)))
             }),
         )
@@ -789,7 +786,7 @@ class ErpStub(seed: JSONObject = loadSeed()) {
         if (action.isEmpty()) throw ApiError(400, "action_type is required")
         followLogs += FollowLog(c.id, u.id, action, b.optDouble("outstanding_amount", 0.0), LocalDateTime.now())
         if (action == "marked_done" && c.intervalDays > 0) c.nextDue = today().plusDays(c.intervalDays.toLong())
-        return ok("message" to "Follow-up logged for ${c.name}", "next_followup_date" to day(c.nextDue))
+        return ok("message" to "Follow-up logged for ${c.name}")
     }
 
     private fun earningsList(r: Req, u: User): JSONObject {
@@ -826,7 +823,6 @@ class ErpStub(seed: JSONObject = loadSeed()) {
             .put("pending_today", total - done).put("pending_week", total - week)
             .put("today_pct", pct(done, total)).put("week_pct", pct(week, total))
             .put("week_required", ceil(total * p.weekTargetPct / 100.0).toInt())
-            .put("completed_today", p.completedOn == today())
     }
 
     private fun coverageCustomers(r: Req, u: User): JSONObject {
@@ -837,16 +833,12 @@ class ErpStub(seed: JSONObject = loadSeed()) {
             val v = visitToday(p, id)
             if ((filter == "pending" && v != null) || (filter == "visited" && v == null)) return@mapIndexedNotNull null
             val status = v?.status ?: "pending"
-            jo("id" to c.id, "sequence_no" to i + 1, "p_code" to c.pCode, "customer_name" to c.name, "city" to c.city,
+            jo("id" to c.id, "sequence_no" to i + 1, "customer_name" to c.name, "city" to c.city,
                 "mobile" to c.mobile, "latitude" to c.lat, "longitude" to c.lng, "shop_image_url" to photoUrl(c, r),
-                "status" to status, "coverage_status" to status, "ready_for_visit" to ready(c), "has_gps" to hasLocation(c),
-                "has_photo" to hasPhoto(c), "visited_at" to stamp(v?.at), "visited_today" to (v != null),
-                "visited_week" to visitedWeek(p, id), "last_kind" to (visitsOf(p, id).maxByOrNull { it.at }?.status ?: ""),
-                "last_notes" to "", "earning_credited" to null,
-                "whatsapp_url" to whatsapp(c, "Hello ${c.name}, this is ${u.name} from ${tenant.optString("name")}."))
+                "status" to status, "ready_for_visit" to ready(c), "has_gps" to hasLocation(c), "has_photo" to hasPhoto(c))
         }
         return ok(
-            "coverage_id" to p.id, "coverage_name" to p.name, "filter" to filter, "total_count" to rows.size,
+            "coverage_id" to p.id, "filter" to filter,
             "progress" to progress(p, JSONObject()), "customers" to ja(rows),
         )
     }
@@ -901,7 +893,7 @@ class ErpStub(seed: JSONObject = loadSeed()) {
         val routeId = r.qInt("route_id")
         val list = deliveries(u).filter { it.status == status && (routeId <= 0 || customers[it.customerId]?.routeId == routeId) }
             .sortedWith(if (status == "delivered") compareByDescending<Order> { it.deliveredAt } else compareBy<Order> { it.createdAt })
-        return ok("orders" to ja(list.map { orderJson(it) }), "count" to list.size)
+        return ok("orders" to ja(list.map { orderJson(it) }))
     }
 
     private fun deliveryOrder(u: User, id: Int) =
