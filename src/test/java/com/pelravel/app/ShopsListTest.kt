@@ -40,14 +40,15 @@ class ShopsListTest : StubTest() {
 
         activity.findViewById<TextInputEditText>(R.id.inputSearchShops).setText("kirana")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-        waitUntil { count.text.toString() == "Shops: 2" }
+        // The rows are diffed off the main thread, so they may land after the count.
+        waitUntil { count.text.toString() == "Shops: 2" && list.adapter!!.itemCount == 2 }
         assertEquals(listOf("Annapurna Kirana", "Laxmi Kirana"), list.texts(R.id.txtShopName))
         assertEquals("2 of 8 shops on your beat match", meta.text.toString())
 
         val routes = activity.findViewById<Spinner>(R.id.spinnerRouteShops)
         assertEquals("Station Road", routes.getItemAtPosition(2).toString())
         routes.setSelection(2, false)
-        waitUntil { count.text.toString() == "Shops: 1" }
+        waitUntil { count.text.toString() == "Shops: 1" && list.adapter!!.itemCount == 1 }
         assertEquals(listOf("Annapurna Kirana"), list.texts(R.id.txtShopName))
         assertEquals("1 of 4 shops on this route match", meta.text.toString())
 
