@@ -179,7 +179,7 @@ class ErpStub(seed: JSONObject = loadSeed()) {
 
     /** What /pelravel-salesman-update.json offers; tests may change these. */
     @Volatile var updateVersionCode: Int = update.optInt("versionCode", 75)
-    @Volatile var updateVersionName: String = update.optString("versionName", "1.7.5")
+    @Volatile var updateVersionName: String = update.optString("versionName", "0.22.3")
     @Volatile var updateNotes: String = update.optString("releaseNotes")
     @Volatile var updateForce: Boolean = update.optBoolean("forceUpdate", false)
 

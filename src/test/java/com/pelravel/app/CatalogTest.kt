@@ -28,18 +28,6 @@ class CatalogTest : StubTest() {
         "Sunrise Masala Tea", "Vasant Coconut Oil", "Vasant Neem Soap",
     )
 
-    /** Lays the list out tall enough for every row and returns the rows. */
-    private fun RecyclerView.rows(): List<View> {
-        measure(
-            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(40_000, View.MeasureSpec.EXACTLY),
-        )
-        layout(0, 0, 1080, 40_000)
-        return (0 until childCount).map { getChildAt(it) }
-    }
-
-    private fun RecyclerView.texts(id: Int) = rows().map { it.findViewById<TextView>(id).text.toString() }
-
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun LinearLayout.chipTexts() = (0 until childCount).map { (getChildAt(it) as TextView).text.toString() }

@@ -13,12 +13,7 @@ import org.robolectric.shadows.ShadowToast
 
 class FollowupsActivityTest : StubTest() {
 
-    private fun rows(list: RecyclerView): List<android.view.View> {
-        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
-    private fun names(list: RecyclerView) = rows(list).map { it.findViewById<TextView>(R.id.txtFollowupName).text.toString() }
+    private fun names(list: RecyclerView) = list.texts(R.id.txtFollowupName)
 
     @Test
     fun markingADueShopDoneMovesItOutOfDueToday() {
@@ -31,7 +26,7 @@ class FollowupsActivityTest : StubTest() {
         assertEquals(listOf("Laxmi Kirana", "Sharma General Stores"), names(list))
         assertEquals("2 due today · 1 contacted today · 2 shown", meta.text.toString())
         assertEquals("Due today (2)", views.selectedItem.toString())
-        val laxmi = rows(list)[0]
+        val laxmi = list.rows()[0]
         assertEquals("C102 · Gandhi Nagar · Weekly", laxmi.findViewById<TextView>(R.id.txtFollowupMeta).text.toString())
         assertEquals("3 invoice(s) · oldest 60 days", laxmi.findViewById<TextView>(R.id.txtFollowupInv).text.toString())
 
@@ -53,7 +48,7 @@ class FollowupsActivityTest : StubTest() {
         val activity = Robolectric.buildActivity(FollowupsActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.listFollowups)
         waitUntil { list.adapter!!.itemCount == 2 }
-        val sharma = rows(list)[1]
+        val sharma = list.rows()[1]
 
         sharma.findViewById<TextView>(R.id.btnFollowupWhatsApp).performClick()
         val wa = shadowOf(activity).nextStartedActivity

@@ -31,14 +31,6 @@ class HomeDeliveryTest : StubTest() {
 
     private fun RecyclerView.rowCount() = adapter?.itemCount ?: 0
 
-    /** Lays the list out and returns row [i], as the screen shows it. */
-    private fun RecyclerView.row(i: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 4000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
     private fun startDeliveryHome(): DeliveryMainActivity {
         app.session.markMorningSyncDone()
         val home = Robolectric.buildActivity(DeliveryMainActivity::class.java).setup().get()

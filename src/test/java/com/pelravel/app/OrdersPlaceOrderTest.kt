@@ -22,17 +22,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Lays a list out at phone size, as a frame would, and returns row [position]'s view. */
-internal fun RecyclerView.row(position: Int): View {
-    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
-    layout(0, 0, 1080, measuredHeight)
-    return findViewHolderForAdapterPosition(position)!!.itemView
-}
-
-internal fun View.textAt(id: Int): String = findViewById<TextView>(id).text.toString()
-
-internal fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
-
 class OrdersPlaceOrderTest : StubTest() {
 
     @Before

@@ -23,10 +23,7 @@ import org.robolectric.annotation.Implements
 
 class OutstandingActivityTest : StubTest() {
 
-    private fun rowNames(list: RecyclerView): List<String> {
-        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
-        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.txtShopName).text.toString() }
-    }
+    private fun rowNames(list: RecyclerView) = list.texts(R.id.txtShopName)
 
     @Test
     fun totalsRouteFilterAndSearchMatchTheSeedAndARowOpensItsDetail() {

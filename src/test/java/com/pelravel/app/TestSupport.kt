@@ -1,6 +1,10 @@
 package com.pelravel.app
 
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import erpstub.ErpStub
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -9,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Base of the tests that talk to the ERP stand-in: a fresh stand-in per test on a free loopback port, typed as the
@@ -65,3 +70,24 @@ fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
  */
 fun readSharedUri(uri: android.net.Uri): ByteArray =
     RuntimeEnvironment.getApplication().contentResolver.openInputStream(uri)!!.readBytes()
+
+/** Lays the list out at a tall size and returns its row views (the test window has no frames to run). */
+internal fun RecyclerView.rows(): List<View> {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 20000)
+    return (0 until childCount).map { getChildAt(it) }
+}
+
+internal fun RecyclerView.texts(id: Int): List<String> = rows().map { it.findViewById<TextView>(id).text.toString() }
+
+/** Lays a list out at phone size, as a frame would, and returns row [position]'s view. */
+internal fun RecyclerView.row(position: Int): View {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+    layout(0, 0, 1080, measuredHeight)
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+internal fun View.textAt(id: Int): String = findViewById<TextView>(id).text.toString()
+
+internal fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
