@@ -1,7 +1,6 @@
 package com.pelravel.app
 
 import android.content.Intent
-import android.graphics.pdf.PdfDocument
 import android.net.Uri
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -10,16 +9,12 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputEditText
-import java.io.OutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 
 class OutstandingActivityTest : StubTest() {
 
@@ -71,7 +66,6 @@ class OutstandingActivityTest : StubTest() {
     }
 
     @Test
-    @Config(shadows = [ShadowHostPdfDocument::class])
     fun detailListsInvoicesWithAgesAndSharesTextWhatsAppAndPdf() {
         signInSalesman()
         val intent = Intent(app, OutstandingDetailActivity::class.java).putExtra(OutstandingDetailActivity.EXTRA_CUSTOMER_ID, 102)
@@ -109,50 +103,5 @@ class OutstandingActivityTest : StubTest() {
         assertEquals("com.pelravel.app.fileprovider", uri.authority)
         val bytes = readSharedUri(uri)
         assertTrue(String(bytes), String(bytes).startsWith("%PDF") && String(bytes).contains("/Count 1>>"))
-    }
-}
-
-/**
- * The host's PDF engine: Robolectric leaves PdfDocument's natives empty ("document is closed!"), so this one writes a
- * minimal PDF with one empty page of the requested size for each page the app made.
- */
-@Implements(PdfDocument::class)
-class ShadowHostPdfDocument {
-    private var doc = 0L
-
-    @Implementation
-    fun nativeCreateDocument(): Long = (++docs).also { doc = it }
-
-    @Implementation
-    fun nativeFinishPage(document: Long) = Unit
-
-    @Implementation
-    fun nativeClose(document: Long) {
-        pageSizes.remove(document)
-    }
-
-    @Implementation
-    fun nativeWriteTo(document: Long, out: OutputStream, chunk: ByteArray) {
-        val sizes = pageSizes[document].orEmpty()
-        val kids = sizes.indices.joinToString(" ") { "${it + 3} 0 R" }
-        val text = buildString {
-            append("%PDF-1.4\n1 0 obj <</Type/Catalog/Pages 2 0 R>> endobj\n")
-            append("2 0 obj <</Type/Pages/Kids[$kids]/Count ${sizes.size}>> endobj\n")
-            sizes.forEachIndexed { i, s -> append("${i + 3} 0 obj <</Type/Page/Parent 2 0 R/MediaBox[0 0 $s]>> endobj\n") }
-            append("trailer <</Root 1 0 R>>\n%%EOF\n")
-        }
-        out.write(text.toByteArray())
-    }
-
-    companion object {
-        private var docs = 0L
-        private val pageSizes = mutableMapOf<Long, MutableList<String>>()
-
-        @JvmStatic
-        @Implementation
-        fun nativeStartPage(document: Long, width: Int, height: Int, left: Int, top: Int, right: Int, bottom: Int): Long {
-            pageSizes.getOrPut(document) { mutableListOf() } += "$width $height"
-            return document
-        }
     }
 }

@@ -69,7 +69,7 @@ fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
  * Robolectric's ParcelFileDescriptor.close() needs `--add-opens java.base/java.io=ALL-UNNAMED`.
  */
 fun readSharedUri(uri: android.net.Uri): ByteArray =
-    RuntimeEnvironment.getApplication().contentResolver.openInputStream(uri)!!.readBytes()
+    RuntimeEnvironment.getApplication().contentResolver.openInputStream(uri)!!.use { it.readBytes() }
 
 /** Lays the list out at a tall size and returns its row views (the test window has no frames to run). */
 internal fun RecyclerView.rows(): List<View> {
