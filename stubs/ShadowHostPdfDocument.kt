@@ -12,10 +12,8 @@ import org.robolectric.annotation.Implements
 
 @Implements(PdfDocument::class)
 class ShadowHostPdfDocument {
-    private var doc = 0L
-
     @Implementation
-    fun nativeCreateDocument(): Long = (++docs).also { doc = it }
+    fun nativeCreateDocument(): Long = ++docs
 
     @Implementation
     fun nativeFinishPage(document: Long) = Unit

@@ -64,10 +64,7 @@ fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
     }
 }
 
-/**
- * The bytes behind a content:// URI that the app shared through its FileProvider. The stream is left open: on JDK 17
- * Robolectric's ParcelFileDescriptor.close() needs `--add-opens java.base/java.io=ALL-UNNAMED`.
- */
+/** The bytes behind a content:// URI that the app shared through its FileProvider. */
 fun readSharedUri(uri: android.net.Uri): ByteArray =
     RuntimeEnvironment.getApplication().contentResolver.openInputStream(uri)!!.use { it.readBytes() }
 
