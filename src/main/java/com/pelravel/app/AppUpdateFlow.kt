@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class AppUpdateFlow(
@@ -189,6 +190,9 @@ class AppUpdateFlow(
                 downloadProgressDialog?.dismiss()
                 downloadProgressDialog = null
                 AppUpdateInstaller.launchInstall(activity, apk)
+            } catch (exc: CancellationException) {
+                // The screen is going away and onDestroy has closed the progress dialog.
+                throw exc
             } catch (exc: Exception) {
                 downloadProgressDialog?.dismiss()
                 downloadProgressDialog = null

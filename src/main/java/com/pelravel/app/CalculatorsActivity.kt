@@ -76,6 +76,8 @@ class CalculatorsActivity : AppCompatActivity() {
      * True when the next digit should start a new number instead of extending the display.
      */
     private var basicFresh = true
+    /** True while the display holds a % result that the pending operation still has to use. */
+    private var basicPercentShown = false
     private var basicError = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -608,6 +610,7 @@ class CalculatorsActivity : AppCompatActivity() {
 
     private fun basicDigit(d: String) {
         if (basicError) basicClear()
+        basicPercentShown = false
         if (d == ".") {
             when {
                 // A dot typed first starts the number as "0.".
@@ -630,9 +633,9 @@ class CalculatorsActivity : AppCompatActivity() {
         val left = basicLeft
         val curOp = basicOp
         // A pending operation is applied before the new operator, so 2 + 3 × gives 5 and then
-        // waits on ×. When basicFresh is set (an operator pressed twice), only the operator is
-        // swapped.
-        if (left != null && curOp != null && !basicFresh) {
+        // waits on ×, and 200 + 10 % × gives 220. When basicFresh is set by an operator pressed
+        // twice, only the operator is swapped.
+        if (left != null && curOp != null && (!basicFresh || basicPercentShown)) {
             // Division by zero has already put the calculator into the error state here, so the
             // new operator is dropped.
             val result = basicApply(left, curOp, value) ?: return
@@ -645,6 +648,7 @@ class CalculatorsActivity : AppCompatActivity() {
         // basicLeft was set in both branches above, so the !! cannot fail.
         basicExpr = "${basicFmt(basicLeft!!)} $op"
         basicFresh = true
+        basicPercentShown = false
         refreshBasicUi()
     }
 
@@ -678,6 +682,7 @@ class CalculatorsActivity : AppCompatActivity() {
         }
         basicDisplay = basicFmt(pct)
         basicFresh = true
+        basicPercentShown = true
         refreshBasicUi()
     }
 

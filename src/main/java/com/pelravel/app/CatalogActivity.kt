@@ -23,6 +23,7 @@ import com.google.android.material.textfield.TextInputLayout
 import java.time.Instant
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class CatalogActivity : AppCompatActivity() {
@@ -222,7 +223,10 @@ class CatalogActivity : AppCompatActivity() {
       // companiesBound; other loads keep the current adapter and selection.
       if (!companiesBound || companySpinner.adapter == null) {
         bindCompanySpinner(companies)
+        val categoryBefore = selectedCategoryId
         rebindCategorySpinner()
+        // A stale category was reset to All categories, so the cards are searched again.
+        if (selectedCategoryId != categoryBefore) return loadLocalSuspend()
       }
 
       metaView.text = buildMeta(lastSync, filtered.size, customerPicker.frequentMetaLabel())
@@ -234,6 +238,8 @@ class CatalogActivity : AppCompatActivity() {
         companyId = selectedCompanyId,
         categoryId = selectedCategoryId,
       )
+    } catch (e: CancellationException) {
+      throw e
     } catch (e: Exception) {
       Toast.makeText(this, e.message ?: "Failed", Toast.LENGTH_LONG).show()
     }
@@ -266,6 +272,8 @@ class CatalogActivity : AppCompatActivity() {
           // After a failed sync the local rows are reloaded so cached data stays on screen.
           loadLocalSuspend()
         }
+      } catch (e: CancellationException) {
+        throw e
       } catch (e: Exception) {
         Toast.makeText(
           this@CatalogActivity,

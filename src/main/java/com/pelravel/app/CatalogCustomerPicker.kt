@@ -72,9 +72,9 @@ class CatalogCustomerPicker(
             runCatching {
                 val rows = app.customerRepo.loadForPicker(forceRefresh = cached.isEmpty())
                 customerPicker.bindCustomers(rows, selectedCustomerId)
-                // A restored frequent-only filter needs purchase data once the list is bound.
-                if (selectedCustomerId > 0 && frequentOnly) refreshFrequentPurchases(thenReload = true)
             }
+            // A restored frequent-only filter needs purchase data, whether or not the list loaded.
+            if (selectedCustomerId > 0 && frequentOnly) refreshFrequentPurchases(thenReload = true)
         }
     }
 
@@ -100,7 +100,7 @@ class CatalogCustomerPicker(
     }
 
     fun applyFrequentFilter(cards: List<CatalogCardItem>): List<CatalogCardItem> =
-        if (!frequentOnly || selectedCustomerId <= 0 || frequentLookup.isEmpty()) {
+        if (!frequentOnly || selectedCustomerId <= 0 || !frequentReady) {
             cards
         } else {
             CatalogCustomerFilter.filterAndSort(cards, frequentLookup, frequentQtyByCode)
@@ -149,9 +149,12 @@ class CatalogCustomerPicker(
             if (thenReload) onChanged()
             return
         }
+        val customerId = selectedCustomerId
         scope.launch {
             runCatching {
-                val bundle = app.api.customerPurchases(selectedCustomerId)
+                val bundle = app.api.customerPurchases(customerId)
+                // A reply for a customer no longer picked is dropped.
+                if (customerId != selectedCustomerId) return@launch
                 val items = bundle.products.map {
                     CatalogCustomerFilter.FrequentProduct(
                         productCode = it.productCode,
@@ -166,6 +169,7 @@ class CatalogCustomerPicker(
                 // again.
                 frequentReady = bundle.ready
             }.onFailure {
+                if (customerId != selectedCustomerId) return@launch
                 frequentLookup = emptySet()
                 frequentQtyByCode = emptyMap()
                 frequentReady = false

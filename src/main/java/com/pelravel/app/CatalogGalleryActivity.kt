@@ -26,6 +26,7 @@ import java.time.Instant
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -241,7 +242,10 @@ class CatalogGalleryActivity : AppCompatActivity() {
             // company.
             if (!companiesBound || companySpinner.adapter == null) {
                 bindCompanySpinner(companies)
+                val categoryBefore = selectedCategoryId
                 rebindCategorySpinner()
+                // A stale category was reset to All categories, so the cards are searched again.
+                if (selectedCategoryId != categoryBefore) return loadLocal()
             }
             val syncLabel = lastSync?.let {
                 val ms = CatalogRepository.parseSyncedAtEpochMs(it)
@@ -263,6 +267,8 @@ class CatalogGalleryActivity : AppCompatActivity() {
             // just whether these filters matched any.
             val total = app.catalogRepo.productCount()
             empty.text = customerPicker.emptyMessage(hasLocalData = total > 0, query, selectedCompanyId, selectedCategoryId)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Load failures are shown as a toast and not rethrown, so callers such as sync
             // continue to their finally block.
@@ -291,6 +297,8 @@ class CatalogGalleryActivity : AppCompatActivity() {
                     Toast.makeText(this@CatalogGalleryActivity, e.message ?: getString(R.string.catalog_sync_failed), Toast.LENGTH_LONG).show()
                     loadLocal()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@CatalogGalleryActivity, e.message ?: getString(R.string.catalog_sync_failed), Toast.LENGTH_LONG).show()
                 loadLocal()

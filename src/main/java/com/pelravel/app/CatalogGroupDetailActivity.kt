@@ -17,6 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.material.appbar.MaterialToolbar
 import java.text.NumberFormat
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class CatalogGroupDetailActivity : AppCompatActivity() {
@@ -111,6 +112,8 @@ class CatalogGroupDetailActivity : AppCompatActivity() {
                     cardLocalPath = app.catalogRepo.localImagePath(first.imagePath).orEmpty()
                 }
                 bindCard()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@CatalogGroupDetailActivity, e.message ?: "Failed", Toast.LENGTH_LONG).show()
                 finish()
@@ -146,7 +149,6 @@ class CatalogGroupDetailActivity : AppCompatActivity() {
         CatalogRepository.loadImage(imgGroup, baseUrl, imagePath, imageName, localPath)
         val previewImagePath = cardImagePath.ifBlank { selected.imagePath }
         val previewImageName = cardImage.ifBlank { selected.image }
-        imgGroup.isClickable = previewImagePath.isNotBlank() || cardLocalPath.isNotBlank()
         imgGroup.setOnClickListener {
             ImagePreview.show(
                 this,
@@ -156,6 +158,8 @@ class CatalogGroupDetailActivity : AppCompatActivity() {
                 cardLocalPath.ifBlank { null }
             )
         }
+        // Set after the listener, which makes the view clickable again.
+        imgGroup.isClickable = previewImagePath.isNotBlank() || cardLocalPath.isNotBlank()
 
         // bindCard runs again on every chip tap, so the old chips are cleared first; otherwise
         // each tap would append another full row.

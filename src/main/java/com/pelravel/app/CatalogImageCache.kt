@@ -2,6 +2,7 @@ package com.pelravel.app
 
 import android.content.Context
 import java.io.File
+import java.io.IOException
 import java.security.MessageDigest
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
@@ -41,12 +42,13 @@ class CatalogImageCache(
         // Duplicate paths are downloaded and recorded once.
         imagePaths.distinct().forEach { imagePath ->
             if (imagePath.isBlank()) return@forEach
-            downloadOne(base, imagePath)?.let { local ->
+            // A failed download skips this image; the rest of the batch is still fetched.
+            val downloaded = try { downloadOne(base, imagePath) } catch (e: IOException) { null }
+            downloaded?.let { local ->
                 records.add(CatalogImageCacheEntity(imagePath = imagePath, localPath = local))
             }
         }
-        // One batched upsert of successful downloads only. An exception from any download ends the
-        // loop before this runs.
+        // One batched upsert of successful downloads only.
         if (records.isNotEmpty()) dao.upsertImageCache(records)
     }
 
@@ -62,7 +64,10 @@ class CatalogImageCache(
         val url = CatalogRepository.joinUrlPublic(base, imagePath)
         val request = Request.Builder().url(url).get().build()
         val resp = client.newCall(request).execute()
-        if (!resp.isSuccessful) return null
+        if (!resp.isSuccessful) {
+            resp.close()
+            return null
+        }
         val body = resp.body ?: return null
         // "img/a.png?v=2" gives "png"; a path with no dot gives "jpg".
         val ext = imagePath.substringAfterLast('.', "jpg").substringBefore('?').take(5)

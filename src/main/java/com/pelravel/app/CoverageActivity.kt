@@ -28,6 +28,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.button.MaterialButtonToggleGroup
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class CoverageActivity : AppCompatActivity() {
@@ -221,6 +222,8 @@ class CoverageActivity : AppCompatActivity() {
                 }
                 bindPlanSpinner()
                 loadCustomersInternal()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 swipe.isRefreshing = false
                 Toast.makeText(this@CoverageActivity, e.message ?: "Failed", Toast.LENGTH_LONG).show()
@@ -296,9 +299,9 @@ class CoverageActivity : AppCompatActivity() {
             // The full server list is kept so search can narrow it locally without another
             // request.
             allCustomers = data.customers
-            // Counted on the list the server returned for currentFilter, so the count depends on
-            // which filter is active.
-            pendingCount = data.customers.count { it.status == "pending" }
+            // Taken from the plan's progress, so the count does not depend on which filter is
+            // active.
+            pendingCount = p.pendingToday
             applySearchFilter()
         } catch (e: ApiException) {
             // An expired session sends the user out of the screen.
@@ -308,6 +311,8 @@ class CoverageActivity : AppCompatActivity() {
                 return
             }
             Toast.makeText(this@CoverageActivity, e.message ?: "Failed", Toast.LENGTH_LONG).show()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Toast.makeText(this@CoverageActivity, e.message ?: "Failed", Toast.LENGTH_LONG).show()
         } finally {

@@ -16,6 +16,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.text.NumberFormat
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -87,6 +88,8 @@ class CreateShopActivity : AppCompatActivity() {
             } catch (e: ApiException) {
                 Toast.makeText(this@CreateShopActivity, e.message ?: "Failed", Toast.LENGTH_LONG).show()
                 finish()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@CreateShopActivity, e.message ?: "Failed", Toast.LENGTH_LONG).show()
                 finish()
@@ -170,8 +173,11 @@ class CreateShopActivity : AppCompatActivity() {
          * HttpURLConnection throws here on an error status. The exception propagates to
          * fetchPinDetails, which discards it.
          */
-        val text = conn.inputStream.bufferedReader().readText()
-        conn.disconnect()
+        val text = try {
+            conn.inputStream.bufferedReader().use { it.readText() }
+        } finally {
+            conn.disconnect()
+        }
         val array = JSONArray(text)
         val first = array.optJSONObject(0) ?: return null
         if (first.optString("Status") != "Success") return null

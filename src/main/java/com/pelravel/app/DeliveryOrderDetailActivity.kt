@@ -19,6 +19,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.text.NumberFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class DeliveryOrderDetailActivity : AppCompatActivity() {
@@ -109,6 +110,8 @@ class DeliveryOrderDetailActivity : AppCompatActivity() {
             } catch (e: ApiException) {
                 Toast.makeText(this@DeliveryOrderDetailActivity, e.message ?: "Failed", Toast.LENGTH_LONG).show()
                 finish()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(
                     this@DeliveryOrderDetailActivity,
@@ -204,7 +207,10 @@ class DeliveryOrderDetailActivity : AppCompatActivity() {
             btn.isEnabled = false
             try {
                 val fix = LocationHelper.currentLocation(this@DeliveryOrderDetailActivity)
-                val d = detail ?: return@launch
+                val d = detail ?: run {
+                    btn.isEnabled = true
+                    return@launch
+                }
                 val shopLat = d.shopLatitude
                 val shopLon = d.shopLongitude
                 // The 100 m check runs only when the shop has both coordinates. Without them,

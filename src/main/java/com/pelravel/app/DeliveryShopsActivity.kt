@@ -22,6 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class DeliveryShopsActivity : AppCompatActivity() {
@@ -202,6 +203,8 @@ class DeliveryShopsActivity : AppCompatActivity() {
                 } else {
                     Toast.makeText(this@DeliveryShopsActivity, e.message ?: "Failed", Toast.LENGTH_LONG).show()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@DeliveryShopsActivity, e.message ?: "Failed", Toast.LENGTH_LONG).show()
             } finally {

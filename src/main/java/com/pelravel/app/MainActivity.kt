@@ -17,7 +17,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.navigation.NavigationView
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import java.text.NumberFormat
 import java.util.Locale
@@ -280,10 +282,10 @@ class MainActivity : AppCompatActivity() {
 
         swipeRefresh.isEnabled = loggedIn
 
-        // Signed in, the home layout is kept or created; signed out, the content is replaced with
-        // the guest layout.
+        // Signed in, a home layout already shown is kept with the dashboard's greeting and cards,
+        // or created when missing; signed out, the content is replaced with the guest layout.
         if (loggedIn) {
-            showHomeShell()
+            if (contentContainer.findViewById<View>(R.id.homeGreeting) == null) showHomeShell()
         } else {
             contentContainer.removeAllViews()
             LayoutInflater.from(this).inflate(R.layout.content_guest, contentContainer, true)
@@ -389,6 +391,9 @@ class MainActivity : AppCompatActivity() {
                     e.message ?: "Failed to load",
                     Toast.LENGTH_LONG,
                 ).show()
+            } catch (e: CancellationException) {
+                // A newer load replaced this one, or the screen is closing: nothing failed.
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(
                     this@MainActivity,
@@ -396,8 +401,9 @@ class MainActivity : AppCompatActivity() {
                     Toast.LENGTH_LONG,
                 ).show()
             } finally {
-                // Runs on success and on failure, so the spinner never stays on.
-                swipeRefresh.isRefreshing = false
+                // Runs on success and on failure, so the spinner never stays on; a cancelled load
+                // leaves it to the newer one.
+                if (isActive) swipeRefresh.isRefreshing = false
             }
         }
     }

@@ -11,6 +11,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import java.text.NumberFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -89,6 +90,8 @@ class OrderDetailActivity : AppCompatActivity() {
                 // Any other failure shows its message, or "Failed" if there is none, and then
                 // closes the screen.
                 finish()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(
                     this@OrderDetailActivity,

@@ -19,6 +19,9 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.textfield.TextInputEditText
 import java.text.NumberFormat
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /** Shops list with outstanding totals. */
@@ -43,6 +46,7 @@ class OutstandingActivity : AppCompatActivity() {
 
     private val handler = Handler(Looper.getMainLooper())
     private var searchRunnable: Runnable? = null
+    private var loadJob: Job? = null
     private var routesLoaded = false
     /**
      * 0 is the "All routes" option that bindRoutes always puts first.
@@ -94,6 +98,7 @@ class OutstandingActivity : AppCompatActivity() {
         }
 
         search.setOnEditorActionListener { _, _, _ ->
+            searchRunnable?.let { handler.removeCallbacks(it) }
             load()
             true
         }
@@ -122,7 +127,9 @@ class OutstandingActivity : AppCompatActivity() {
         swipe.isRefreshing = true
         // A null text becomes an empty search term.
         val term = search.text?.toString().orEmpty()
-        lifecycleScope.launch {
+        // Cancels any earlier load so an older response cannot overwrite a newer one.
+        loadJob?.cancel()
+        loadJob = lifecycleScope.launch {
             try {
                 val data = app.api.outstanding(term, selectedRouteId)
                 // The route list is built once and kept, so later searches do not reset the
@@ -148,11 +155,14 @@ class OutstandingActivity : AppCompatActivity() {
                 } else {
                     Toast.makeText(this@OutstandingActivity, e.message ?: "Failed", Toast.LENGTH_LONG).show()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@OutstandingActivity, e.message ?: "Failed", Toast.LENGTH_LONG).show()
             } finally {
-                // Runs on success and failure alike, so the refresh spinner never stays on.
-                swipe.isRefreshing = false
+                // Runs on success and failure alike, so the refresh spinner never stays on; a
+                // cancelled load leaves it to the newer one.
+                if (isActive) swipe.isRefreshing = false
             }
         }
     }

@@ -205,8 +205,11 @@ object OutstandingPdfWriter {
         canvas.drawText(footer, MARGIN, y, mutedPaint)
 
         doc.finishPage(page)
-        FileOutputStream(file).use { doc.writeTo(it) }
-        doc.close()
+        try {
+            FileOutputStream(file).use { doc.writeTo(it) }
+        } finally {
+            doc.close()
+        }
         return file
     }
 

@@ -26,7 +26,9 @@ import com.google.android.material.textfield.TextInputLayout
 import java.text.NumberFormat
 import java.util.Locale
 import kotlin.math.round
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -38,6 +40,7 @@ class PlaceOrderActivity : AppCompatActivity() {
      */
     private val handler = Handler(Looper.getMainLooper())
     private var searchRunnable: Runnable? = null
+    private var productsJob: Job? = null
 
     internal var selectedCustomerId = 0
     /**
@@ -264,7 +267,9 @@ class PlaceOrderActivity : AppCompatActivity() {
     }
 
     internal fun loadProducts() {
-        lifecycleScope.launch {
+        // Cancels any earlier load so its rows cannot replace those of the current filters.
+        productsJob?.cancel()
+        productsJob = lifecycleScope.launch {
             try {
                 val term = search.text?.toString()?.trim().orEmpty()
                 if (!shouldShowProductList()) {
@@ -295,6 +300,8 @@ class PlaceOrderActivity : AppCompatActivity() {
                     term.isEmpty() -> getString(R.string.place_order_filter_empty)
                     else -> getString(R.string.place_order_products_empty)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // On failure the list keeps its previous rows.
                 Toast.makeText(this@PlaceOrderActivity, e.message ?: "Failed", Toast.LENGTH_LONG).show()

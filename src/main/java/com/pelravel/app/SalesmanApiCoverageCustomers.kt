@@ -28,7 +28,7 @@ internal suspend fun SalesmanApi.performCoverageCustomers(coverageId: Int, filte
         // Without has_gps, GPS counts only when both latitude and longitude are non-null; one
         // coordinate is not enough.
         val hasGps = obj.optBoolean("has_gps", !obj.isNull("latitude") && !obj.isNull("longitude"))
-        val imageUrl = obj.optString("shop_image_url")
+        val imageUrl = if (obj.isNull("shop_image_url")) "" else obj.optString("shop_image_url")
         // Null coordinates stay null instead of becoming NaN from optDouble. hasPhoto falls back
         // to a non-blank image URL.
         CoverageCustomer(
@@ -39,7 +39,7 @@ internal suspend fun SalesmanApi.performCoverageCustomers(coverageId: Int, filte
             mobile = obj.optString("mobile"),
             latitude = if (obj.isNull("latitude")) null else obj.optDouble("latitude"),
             longitude = if (obj.isNull("longitude")) null else obj.optDouble("longitude"),
-            shopImageUrl = obj.optString("shop_image_url"),
+            shopImageUrl = imageUrl,
             status = obj.optString("status", "pending"),
             readyForVisit = obj.optBoolean("ready_for_visit"),
             hasGps = hasGps,

@@ -26,6 +26,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -121,6 +122,13 @@ class ShopLocationActivity : AppCompatActivity() {
             finish()
             return
         }
+        // The screen can be recreated while the camera is open; the capture target and the fix
+        // come back so the returning photo is kept.
+        savedInstanceState?.let { state ->
+            photoUri = state.getString(STATE_PHOTO_URI)?.let(Uri::parse)
+            photoFile = state.getString(STATE_PHOTO_FILE)?.let(::File)
+            gpsFix = state.getDoubleArray(STATE_GPS_FIX)?.let { GpsFix(it[0], it[1], it[2].toFloat()) }
+        }
 
         setContentView(R.layout.activity_shop_location)
         val toolbar = findViewById<MaterialToolbar>(R.id.toolbarShopLocation)
@@ -146,8 +154,18 @@ class ShopLocationActivity : AppCompatActivity() {
         findViewById<MaterialButton>(R.id.btnCaptureGps).setOnClickListener { requestGps() }
         findViewById<MaterialButton>(R.id.btnCapturePhoto).setOnClickListener { requestCamera() }
         saveBtn.setOnClickListener { saveLocation() }
+        gpsFix?.let { gpsStatus.text = getString(R.string.shop_location_gps_ok, it.latitude, it.longitude, it.accuracyMeters) }
 
         loadCustomer()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(STATE_PHOTO_URI, photoUri?.toString())
+        outState.putString(STATE_PHOTO_FILE, photoFile?.absolutePath)
+        gpsFix?.let {
+            outState.putDoubleArray(STATE_GPS_FIX, doubleArrayOf(it.latitude, it.longitude, it.accuracyMeters.toDouble()))
+        }
     }
 
     private val contactWatcher = object : TextWatcher {
@@ -207,6 +225,8 @@ class ShopLocationActivity : AppCompatActivity() {
                     Toast.makeText(this@ShopLocationActivity, e.message ?: "Failed", Toast.LENGTH_LONG).show()
                     finish()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@ShopLocationActivity, e.message ?: "Failed", Toast.LENGTH_LONG).show()
                 finish()
@@ -488,5 +508,8 @@ class ShopLocationActivity : AppCompatActivity() {
          * onCreate.
          */
         const val EXTRA_CUSTOMER_ID = "customer_id"
+        private const val STATE_PHOTO_URI = "photo_uri"
+        private const val STATE_PHOTO_FILE = "photo_file"
+        private const val STATE_GPS_FIX = "gps_fix"
     }
 }

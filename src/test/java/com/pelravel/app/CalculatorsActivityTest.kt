@@ -154,6 +154,9 @@ class CalculatorsActivityTest {
         assertEquals("20", text(display))
         keys(R.id.btnB_Eq)
         assertEquals("220", text(display))
+        // An operator after % still applies the pending addition.
+        keys(R.id.btnB_C, R.id.btnB_2, R.id.btnB_0, R.id.btnB_0, R.id.btnB_Add, R.id.btnB_1, R.id.btnB_0, R.id.btnB_Pct, R.id.btnB_Mul)
+        assertEquals("220 ×", text(R.id.txtBasicExpr))
         keys(R.id.btnB_C, R.id.btnB_5, R.id.btnB_0, R.id.btnB_Mul, R.id.btnB_1, R.id.btnB_0, R.id.btnB_Pct, R.id.btnB_Eq)
         assertEquals("5", text(display))
 

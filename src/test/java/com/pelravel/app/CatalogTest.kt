@@ -122,6 +122,14 @@ class CatalogTest : StubTest() {
         assertEquals(listOf("Sunrise Glucose Biscuits", "Bharat Shine Detergent"), list.texts(R.id.txtGroupName))
         assertTrue(activity.requireViewById<TextView>(R.id.txtCatalogMeta).text.contains("2 frequently bought"))
         assertEquals(101, app.session.catalogCustomerId)
+
+        // A customer who has bought nothing has no frequent items to show.
+        activity.requireViewById<View>(R.id.inputCatalogCustomer).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.listCustomerSearch).rows()
+            .first { it.text(R.id.txtCustomerSearchName) == "Ganesh Stores" }.performClick()
+        waitUntil { list.adapter!!.itemCount == 0 }
+        assertEquals(activity.getString(R.string.catalog_frequent_empty), activity.requireViewById<TextView>(R.id.txtCatalogEmpty).text.toString())
     }
 
     @Test

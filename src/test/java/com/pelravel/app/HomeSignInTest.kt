@@ -46,7 +46,9 @@ class HomeSignInTest : StubTest() {
 
     @Test
     fun salesmanSignsInFromGuestHomeAndSeesTheStandInDashboard() {
-        val main = startMain()
+        app.session.markMorningSyncDone()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
         main.findViewById<MaterialButton>(R.id.btnGoLogin).performClick()
         val request = shadowOf(main).nextStartedActivity
         val login = submitLogin(request, "9876500001", "ravi123", caller = main)
@@ -69,6 +71,9 @@ class HomeSignInTest : StubTest() {
         assertEquals("25% visited today", main.text(R.id.statCoverageHint))
         assertEquals(3, main.findViewById<LinearLayout>(R.id.alertsContainer).childCount)
         assertEquals("Shree Ganesh Distributors", main.findViewById<MaterialToolbar>(R.id.toolbar).title)
+        // Back from another screen, the home keeps the server's greeting.
+        controller.pause().resume()
+        assertTrue(main.text(R.id.homeGreeting).startsWith("Good"))
     }
 
     @Test

@@ -4,9 +4,12 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.lifecycleScope
 import com.google.android.material.navigation.NavigationView
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -81,6 +84,24 @@ class HomeSyncUpdateTest : StubTest() {
         assertEquals("content", install!!.data?.scheme)
         val apk = java.io.File(main.cacheDir, "pelravel-76.apk")
         assertTrue(apk.readText().contains("Pelravel 0.23.0"))
+    }
+
+    @Test
+    fun leavingTheScreenDuringTheDownloadShowsNoError() {
+        stub.updateVersionCode = 76
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        signInSalesman()
+        app.session.markMorningSyncDone()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitUntil { latestDialog()?.isShowing == true }
+        val prompt = latestDialog()!!
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // Only the tap runs: the download has started and has not come back yet.
+        while (latestDialog() === prompt) shadowOf(Looper.getMainLooper()).runOneTask()
+        val progress = latestDialog()
+        controller.pause().stop().destroy()
+        waitUntil { controller.get().lifecycleScope.coroutineContext.job.children.none() }
+        assertTrue(progress === latestDialog())
     }
 
     @Test

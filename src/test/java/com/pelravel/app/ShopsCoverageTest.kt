@@ -92,6 +92,9 @@ class ShopsCoverageTest : StubTest() {
 
         activity.findViewById<MaterialButton>(R.id.btnCompleteCoverage).performClick()
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        // The done filter lists one shop, but three of the plan's four are still pending.
+        assertEquals(activity.getString(R.string.coverage_complete_pending_warn, 3),
+            confirm.findViewById<TextView>(android.R.id.message)!!.text.toString())
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         waitUntil { ShadowToast.getTextOfLatestToast().startsWith("Monday") }

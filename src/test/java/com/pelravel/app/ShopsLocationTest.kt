@@ -90,6 +90,30 @@ class ShopsLocationTest : StubTest() {
     }
 
     @Test
+    fun aPhotoTakenWhileTheScreenIsRecreatedIsKeptWithTheFix() {
+        signInSalesman()
+        val controller = Robolectric.buildActivity(ShopLocationActivity::class.java,
+            Intent(app, ShopLocationActivity::class.java).putExtra("customer_id", 104)).setup()
+        val before = controller.get()
+        waitUntil { before.findViewById<TextView>(R.id.txtShopLocationName).text.isNotEmpty() }
+        giveLocation(18.52311, 73.85904)
+        before.findViewById<MaterialButton>(R.id.btnCaptureGps).performClick()
+        waitUntil { before.findViewById<TextView>(R.id.txtGpsStatus).text.startsWith("GPS:") }
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        before.findViewById<MaterialButton>(R.id.btnCapturePhoto).performClick()
+        val request = shadowOf(before).nextStartedActivityForResult
+        val output = request.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        // The phone is rotated while the camera app is open.
+        val activity = controller.recreate().get()
+        File(File(app.cacheDir, "photos"), output.lastPathSegment!!).writeBytes(ByteArray(4096) { it.toByte() })
+        activity.activityResultRegistry.dispatchResult(request.requestCode, Activity.RESULT_OK, null)
+        waitUntil { activity.findViewById<View>(R.id.imgShopPhotoPreview).visibility == View.VISIBLE }
+        waitUntil { activity.findViewById<TextView>(R.id.txtShopLocationName).text.isNotEmpty() }
+        activity.findViewById<TextInputEditText>(R.id.inputShopAddress).setText("9 Tilak Road")
+        assertTrue(activity.findViewById<MaterialButton>(R.id.btnSaveShopLocation).isEnabled)
+    }
+
+    @Test
     fun fixWorseThan50mCannotBeSaved() {
         signInSalesman()
         val activity = open(104)
