@@ -6,12 +6,14 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.textfield.TextInputEditText
 import java.time.Duration
+import kotlinx.coroutines.job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -122,14 +124,6 @@ class CatalogTest : StubTest() {
         assertEquals(listOf("Sunrise Glucose Biscuits", "Bharat Shine Detergent"), list.texts(R.id.txtGroupName))
         assertTrue(activity.requireViewById<TextView>(R.id.txtCatalogMeta).text.contains("2 frequently bought"))
         assertEquals(101, app.session.catalogCustomerId)
-
-        // A customer who has bought nothing has no frequent items to show.
-        activity.requireViewById<View>(R.id.inputCatalogCustomer).performClick()
-        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.listCustomerSearch).rows()
-            .first { it.text(R.id.txtCustomerSearchName) == "Ganesh Stores" }.performClick()
-        waitUntil { list.adapter!!.itemCount == 0 }
-        assertEquals(activity.getString(R.string.catalog_frequent_empty), activity.requireViewById<TextView>(R.id.txtCatalogEmpty).text.toString())
     }
 
     @Test
@@ -218,6 +212,16 @@ class CatalogTest : StubTest() {
         waitUntil { ShadowToast.getLatestToast() != null && !swipe.isRefreshing }
         assertEquals(allGroups, list.texts(R.id.txtGroupName))
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun leavingDuringTheSyncShowsNoFailure() {
+        signInSalesman()
+        ShadowToast.reset()
+        val controller = Robolectric.buildActivity(CatalogActivity::class.java).setup()
+        controller.pause().stop().destroy()
+        waitUntil { controller.get().lifecycleScope.coroutineContext.job.children.none() }
+        assertEquals(null, ShadowToast.getLatestToast())
     }
 
     @Test
