@@ -127,7 +127,9 @@ class ShopLocationActivity : AppCompatActivity() {
         savedInstanceState?.let { state ->
             photoUri = state.getString(STATE_PHOTO_URI)?.let(Uri::parse)
             photoFile = state.getString(STATE_PHOTO_FILE)?.let(::File)
-            gpsFix = state.getDoubleArray(STATE_GPS_FIX)?.let { GpsFix(it[0], it[1], it[2].toFloat()) }
+            gpsFix = state.getDoubleArray(STATE_GPS_FIX)?.let {
+                GpsFix(it[0], it[1], it[2].toFloat())
+            }
         }
 
         setContentView(R.layout.activity_shop_location)
@@ -154,7 +156,9 @@ class ShopLocationActivity : AppCompatActivity() {
         findViewById<MaterialButton>(R.id.btnCaptureGps).setOnClickListener { requestGps() }
         findViewById<MaterialButton>(R.id.btnCapturePhoto).setOnClickListener { requestCamera() }
         saveBtn.setOnClickListener { saveLocation() }
-        gpsFix?.let { gpsStatus.text = getString(R.string.shop_location_gps_ok, it.latitude, it.longitude, it.accuracyMeters) }
+        gpsFix?.let {
+            gpsStatus.text = getString(R.string.shop_location_gps_ok, it.latitude, it.longitude, it.accuracyMeters)
+        }
 
         loadCustomer()
     }
@@ -164,7 +168,10 @@ class ShopLocationActivity : AppCompatActivity() {
         outState.putString(STATE_PHOTO_URI, photoUri?.toString())
         outState.putString(STATE_PHOTO_FILE, photoFile?.absolutePath)
         gpsFix?.let {
-            outState.putDoubleArray(STATE_GPS_FIX, doubleArrayOf(it.latitude, it.longitude, it.accuracyMeters.toDouble()))
+            outState.putDoubleArray(
+                STATE_GPS_FIX,
+                doubleArrayOf(it.latitude, it.longitude, it.accuracyMeters.toDouble()),
+            )
         }
     }
 
