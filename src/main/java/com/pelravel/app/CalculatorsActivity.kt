@@ -511,9 +511,9 @@ class CalculatorsActivity : AppCompatActivity() {
         // ISO form such as 2024-01-31, used in both the heading and the file name.
         val today = LocalDate.now().toString()
         val csv = mutableListOf<String>()
-        csv += listOf("\"Acme Traders — Margin & Scheme Calculator — acmetraders.example\"")
-        csv += listOf("\"Exported $today\"")
-        csv += listOf("")
+        csv += "\"Acme Traders — Margin & Scheme Calculator — acmetraders.example\""
+        csv += "\"Exported $today\""
+        csv += ""
         csv += listOf(
             "Product / SKU", "MRP", "Net Rate", "Flat %",
             "Margin %", "Scheme 1 %", "Scheme 2 %", "Scheme 3 %"

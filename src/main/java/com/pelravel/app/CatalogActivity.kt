@@ -343,7 +343,7 @@ class CatalogActivity : AppCompatActivity() {
         syncTimeFmt.format(Instant.ofEpochMilli(epochMs))
       } ?: raw
     }
-    val base = buildString {
+    return buildString {
       append(getString(R.string.catalog_showing_groups, visibleCount))
       if (frequentLabel != null) {
         append(" · ")
@@ -357,6 +357,5 @@ class CatalogActivity : AppCompatActivity() {
         append(getString(R.string.catalog_never_synced))
       }
     }
-    return base
   }
 }

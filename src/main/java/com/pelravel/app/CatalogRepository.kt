@@ -494,7 +494,7 @@ class CatalogRepository(
                 value.startsWith("https://", ignoreCase = true)
             ) {
                 value = try {
-                    java.net.URI(value).path.orEmpty()
+                    URI(value).path.orEmpty()
                 } catch (_: Exception) {
                     return null
                 }

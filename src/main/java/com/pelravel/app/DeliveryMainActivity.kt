@@ -155,7 +155,7 @@ class DeliveryMainActivity : AppCompatActivity() {
     private fun erpBaseUrl(): String {
         // A blank stored URL falls back to the built-in default.
         return app.session.erpBaseUrl.takeIf { it.isNotBlank() }
-            ?: "https://erp.example".trimEnd('/')
+            ?: "https://erp.example"
     }
 
     private fun refreshNav() {

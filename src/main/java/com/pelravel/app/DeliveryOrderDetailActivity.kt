@@ -91,9 +91,9 @@ class DeliveryOrderDetailActivity : AppCompatActivity() {
 
     private fun openShopLocation() {
         val d = detail ?: return
-        val customerId = d.order?.customerId ?: return
+        val customerId = d.order.customerId
         locationLauncher.launch(
-            Intent(this, com.pelravel.app.ShopLocationActivity::class.java).putExtra(
+            Intent(this, ShopLocationActivity::class.java).putExtra(
                 "customer_id",
                 customerId,
             ),
@@ -129,13 +129,13 @@ class DeliveryOrderDetailActivity : AppCompatActivity() {
             getString(R.string.past_orders_order_id, order.id)
         findViewById<TextView>(R.id.txtDeliveryOrderCustomer).text = order.customerName
         findViewById<TextView>(R.id.txtDeliveryOrderAddress).text =
-            order.customerAddress?.takeIf { it.isNotBlank() }
+            order.customerAddress.takeIf { it.isNotBlank() }
                 ?: getString(R.string.delivery_no_address)
 
         val meta = buildString {
             append(formatDate(order.createdAt))
-            if (!order.routeName.isNullOrBlank()) append(" · ").append(order.routeName)
-            if (!order.customerMobile.isNullOrBlank()) append(" · ").append(order.customerMobile)
+            if (order.routeName.isNotBlank()) append(" · ").append(order.routeName)
+            if (order.customerMobile.isNotBlank()) append(" · ").append(order.customerMobile)
         }
         findViewById<TextView>(R.id.txtDeliveryOrderMeta).text = meta
         findViewById<TextView>(R.id.txtDeliveryOrderStatus).text = order.orderStatusLabel
@@ -161,7 +161,7 @@ class DeliveryOrderDetailActivity : AppCompatActivity() {
         val lat = d.shopLatitude ?: return
         val lon = d.shopLongitude ?: return
         // The label after the coordinates names the pin with the customer, and it is URI-encoded.
-        val uri = Uri.parse("geo:$lat,$lon?q=$lat,$lon(${Uri.encode(d.order?.customerName)})")
+        val uri = Uri.parse("geo:$lat,$lon?q=$lat,$lon(${Uri.encode(d.order.customerName)})")
         startActivity(Intent(Intent.ACTION_VIEW, uri))
     }
 

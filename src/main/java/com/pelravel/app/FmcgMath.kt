@@ -64,7 +64,7 @@ object FmcgMath {
 
     /** Whole number with thousands grouping, no K/M suffix. */
     fun formatInWhole(value: Long): String =
-        String.format("%,d", value).replace(',', ',')
+        String.format("%,d", value)
 
     fun nearlyZero(v: Double): Boolean = kotlin.math.abs(v) < 1e-7
 

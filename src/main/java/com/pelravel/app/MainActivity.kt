@@ -67,7 +67,7 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         fitSystemWindows()
 
-        app = (application as PelravelApp)
+        app = application as PelravelApp
         // Created before the early delivery hand-off below, so onDestroy can always call it.
         updateFlow = AppUpdateFlow(this) { erpBaseUrl() }
 
@@ -543,7 +543,7 @@ class MainActivity : AppCompatActivity() {
     private fun erpBaseUrl(): String {
         // A base URL stored in the session takes precedence over the built-in default.
         if (app.session.erpBaseUrl.isNotBlank()) return app.session.erpBaseUrl
-        return "https://sales-portal.example".trimEnd('/')
+        return "https://sales-portal.example"
     }
 
     override fun onDestroy() {

@@ -15,9 +15,9 @@ data class MarginLine(
     val s3Num: Double get() = scheme3.toDoubleOrNull() ?: 0.0
 
     val netRate: Double get() =
-        FmcgMath.marginSchemeNetRate(mrpNum, marginNum, s1Num, s2Num, s3Num).first.toDouble()
+        FmcgMath.marginSchemeNetRate(mrpNum, marginNum, s1Num, s2Num, s3Num).first
     val flatPercent: Double get() =
-        FmcgMath.marginSchemeNetRate(mrpNum, marginNum, s1Num, s2Num, s3Num).second.toDouble()
+        FmcgMath.marginSchemeNetRate(mrpNum, marginNum, s1Num, s2Num, s3Num).second
 
     fun hasData(): Boolean =
         productName.isNotBlank() || mrp.isNotBlank() || margin.isNotBlank() ||

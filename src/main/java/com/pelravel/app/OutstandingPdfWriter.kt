@@ -10,7 +10,6 @@ import java.text.NumberFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kotlin.io.use
 
 /** Generates a shareable PDF statement of a customer's pending (unsettled) invoices. */
 object OutstandingPdfWriter {
@@ -214,7 +213,7 @@ object OutstandingPdfWriter {
     }
 
     private fun drawTableHeader(
-        canvas: android.graphics.Canvas,
+        canvas: Canvas,
         boldPaint: Paint,
         linePaint: Paint,
         colInv: Float,

@@ -133,7 +133,7 @@ class PastOrdersActivity : AppCompatActivity() {
             getString(R.string.past_orders_select_customer),
             getString(R.string.past_orders_customer_search_title),
             { id, _ ->
-                selectedCustomerId = id.toInt()
+                selectedCustomerId = id
                 showCustomerSelectedUi()
                 // selectedCustomerId has to be set before load(), which shows the pick-customer
                 // state while it is still 0.

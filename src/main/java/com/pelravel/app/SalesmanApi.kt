@@ -1363,21 +1363,21 @@ class SalesmanApi(
      * A null array gives an empty list, and non-object entries are skipped.
      */
     internal fun parseDeliveryOrders(arr: JSONArray?): List<DeliveryOrder> {
-        val a = arr ?: return emptyList()
-        return buildList(a.length()) {
-            for (i in 0 until a.length()) {
-                a.optJSONObject(i)?.let { add(parseDeliveryOrder(it)) }
+        arr ?: return emptyList()
+        return buildList(arr.length()) {
+            for (i in 0 until arr.length()) {
+                arr.optJSONObject(i)?.let { add(parseDeliveryOrder(it)) }
             }
         }
     }
 
     private fun parseActions(arr: JSONArray?): List<DashAction> {
-        val a = arr ?: return emptyList()
+        arr ?: return emptyList()
         // The list is copied to a mutable one so the catalog entry can be inserted. A server entry
         // whose id is exactly "catalog" is kept as sent and not duplicated.
-        val list = buildList(a.length()) {
-            for (i in 0 until a.length()) {
-                val o = a.optJSONObject(i) ?: continue
+        val list = buildList(arr.length()) {
+            for (i in 0 until arr.length()) {
+                val o = arr.optJSONObject(i) ?: continue
                 add(
                     DashAction(
                         id = o.optString("id"),

@@ -7,7 +7,7 @@ import java.time.LocalDate
 class SessionStore(context: Context) {
 
     private val prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-    private val defaultErp = "https://erp.example".trimEnd(*charArrayOf())
+    private val defaultErp = "https://erp.example"
 
 
     val isLoggedIn: Boolean
@@ -81,10 +81,10 @@ class SessionStore(context: Context) {
     var erpBaseUrl: String
         get() {
             val saved = prefs.getString(KEY_ERP, null)?.trim()
-            return if (saved.isNullOrEmpty()) defaultErp else saved.trimEnd(*charArrayOf())
+            return if (saved.isNullOrEmpty()) defaultErp else saved
         }
         set(value) {
-            prefs.edit { putString(KEY_ERP, value.trim().trimEnd(*charArrayOf())) }
+            prefs.edit { putString(KEY_ERP, value.trim()) }
         }
 
     var keepSignedIn: Boolean

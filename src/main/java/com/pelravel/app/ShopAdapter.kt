@@ -26,7 +26,7 @@ internal class ShopAdapter(
     override fun onBindViewHolder(holder: VH, position: Int) {
         val item = getItem(position)
         holder.name.text = item.customerName
-        val parts = buildString {
+        holder.meta.text = buildString {
             if (item.pCode.isNotBlank()) append(item.pCode)
             if (item.routeName.isNotBlank()) {
                 if (isNotEmpty()) append(" · ")
@@ -37,7 +37,6 @@ internal class ShopAdapter(
                 append(item.city)
             }
         }
-        holder.meta.text = parts
         if (item.mobile.isNotBlank()) {
             holder.mobile.visibility = View.VISIBLE
             holder.mobile.text = item.mobile
