@@ -163,20 +163,20 @@ class CalculatorsActivity : AppCompatActivity() {
         val inputFlatNet = panelDiscount.findViewById<TextInputEditText>(R.id.inputFlatNet)
         val txtFlatResult = panelDiscount.findViewById<TextView>(R.id.txtFlatResult)
         // Holds the dark green used for non-negative results.
-        val colorBlue = ContextCompat.getColor(this, android.R.color.holo_green_dark)
+        val colorGreen = ContextCompat.getColor(this, android.R.color.holo_green_dark)
         val colorRed = ContextCompat.getColor(this, R.color.pelravel_red)
         chainFields(inputFlatMrp, inputFlatNet)
         fun recalcFlat() {
-            val m = inputFlatMrp.text?.toString()?.toDoubleOrNull() ?: 0.0
+            val mrp = inputFlatMrp.text?.toString()?.toDoubleOrNull() ?: 0.0
             // An empty net field is passed as NaN rather than 0, so it is not read as a net of 0.
-            val n = inputFlatNet.text?.toString()?.toDoubleOrNull() ?: Double.NaN
-            val pct = FmcgMath.flatDiscountPercent(m, n)
+            val net = inputFlatNet.text?.toString()?.toDoubleOrNull() ?: Double.NaN
+            val pct = FmcgMath.flatDiscountPercent(mrp, net)
             // No result shows 0% in the neutral colour; a negative percent is shown in red.
             txtFlatResult.text = if (pct == null) {
                 txtFlatResult.setTextColor(ContextCompat.getColor(this, R.color.ink))
                 "Discount : 0%"
             } else {
-                txtFlatResult.setTextColor(if (pct >= 0.0) colorBlue else colorRed)
+                txtFlatResult.setTextColor(if (pct >= 0.0) colorGreen else colorRed)
                 discountLabel(pct)
             }
         }
@@ -195,9 +195,9 @@ class CalculatorsActivity : AppCompatActivity() {
         val txtNetRateResult = panelDiscount.findViewById<TextView>(R.id.txtNetRateResult)
         chainFields(inputMrp2, inputDiscount2)
         fun recalcNet() {
-            val m = inputMrp2.text?.toString()?.toDoubleOrNull() ?: 0.0
-            val n = inputDiscount2.text?.toString()?.toDoubleOrNull() ?: Double.NaN
-            val net = FmcgMath.netRateFromDiscount(m, n)
+            val mrp = inputMrp2.text?.toString()?.toDoubleOrNull() ?: 0.0
+            val discount = inputDiscount2.text?.toString()?.toDoubleOrNull() ?: Double.NaN
+            val net = FmcgMath.netRateFromDiscount(mrp, discount)
             txtNetRateResult.text =
                 if (net == null) getString(R.string.calc_net_rate_result_zero)
                 else getString(R.string.calc_net_rate_result, FmcgMath.formatIn(net, 0, 2))
@@ -528,7 +528,7 @@ class CalculatorsActivity : AppCompatActivity() {
                 line.scheme1,
                 line.scheme2,
                 line.scheme3
-            ).joinToString(",") { csv(it) }
+            ).joinToString(",") { csvField(it) }
         }
 
         // The name only carries the date, so a second export on the same day overwrites the first.
@@ -552,7 +552,7 @@ class CalculatorsActivity : AppCompatActivity() {
      * A value with a comma, quote or newline is wrapped in quotes with inner quotes doubled, e.g.
      * 5" pack becomes "5"" pack".
      */
-    private fun csv(v: String) =
+    private fun csvField(v: String) =
         if (v.contains(',') || v.contains('"') || v.contains('\n'))
             "\"" + v.replace("\"", "\"\"") + "\"" else v
 

@@ -84,12 +84,12 @@ class CatalogCardAdapter(
         // "group" and "none" always show the row image; any other source shows the selected
         // variant's image when it has a usable path.
         val useVariant = row.imageSource != "group" && row.imageSource != "none"
-        val selFp = selected?.let {
+        val variantImagePath = selected?.let {
             CatalogRepository.usableImagePath(it.imagePath, it.image, it.imageUrl, "products")
         }.orEmpty()
-        val variantImage = useVariant && selFp.isNotBlank() && selected != null
+        val variantImage = useVariant && variantImagePath.isNotBlank() && selected != null
         val path = when {
-            variantImage -> selFp to selected!!.image
+            variantImage -> variantImagePath to selected!!.image
             row.imagePath.isNotBlank() -> row.imagePath to row.image
             else -> "" to ""
         }
@@ -100,7 +100,7 @@ class CatalogCardAdapter(
             else -> null
         }
         // Group images are stored under groups/, everything else under products/.
-        val prefetchFolder =
+        val imageFolder =
             if (!variantImage && row.imagePath.isNotBlank() && row.imageSource == "group") "groups" else "products"
         CatalogRepository.loadImage(
             holder.image,
@@ -108,7 +108,7 @@ class CatalogCardAdapter(
             path.first,
             path.second,
             localPath,
-            prefetchFolder
+            imageFolder
         )
         holder.image.isClickable = true
         holder.image.setOnClickListener {

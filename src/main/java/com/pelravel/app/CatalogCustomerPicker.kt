@@ -113,11 +113,11 @@ class CatalogCustomerPicker(
             activity.getString(R.string.catalog_frequent_loading)
         } else {
             // Keys prefixed with "id:" are id-based aliases, not distinct products.
-            val items = frequentQtyByCode.keys.count { !it.startsWith("id:") }
-            if (items == 0) {
+            val productCount = frequentQtyByCode.keys.count { !it.startsWith("id:") }
+            if (productCount == 0) {
                 activity.getString(R.string.catalog_frequent_empty)
             } else {
-                activity.getString(R.string.catalog_frequent_count, items)
+                activity.getString(R.string.catalog_frequent_count, productCount)
             }
         }
 

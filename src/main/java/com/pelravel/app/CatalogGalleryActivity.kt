@@ -133,7 +133,7 @@ class CatalogGalleryActivity : AppCompatActivity() {
         )
 
         swipe.setColorSchemeResources(R.color.pelravel_red)
-        swipe.setOnRefreshListener { sync(force = true) }
+        swipe.setOnRefreshListener { sync(showToast = true) }
         findViewById<MaterialButton>(R.id.btnGalleryReset).setOnClickListener { resetFilters() }
 
         bindSortSpinner()
@@ -186,7 +186,7 @@ class CatalogGalleryActivity : AppCompatActivity() {
         // Cached data is shown first, and the network sync then refreshes it in place.
         lifecycleScope.launch {
             loadLocal()
-            sync(force = false)
+            sync(showToast = false)
         }
     }
 
@@ -276,7 +276,7 @@ class CatalogGalleryActivity : AppCompatActivity() {
         }
     }
 
-    private fun sync(force: Boolean) {
+    private fun sync(showToast: Boolean) {
         swipe.isRefreshing = true
         lifecycleScope.launch {
             try {
@@ -285,7 +285,7 @@ class CatalogGalleryActivity : AppCompatActivity() {
                 // companies.
                 companiesBound = false
                 loadLocal()
-                if (force) Toast.makeText(this@CatalogGalleryActivity, R.string.catalog_synced, Toast.LENGTH_SHORT).show()
+                if (showToast) Toast.makeText(this@CatalogGalleryActivity, R.string.catalog_synced, Toast.LENGTH_SHORT).show()
             } catch (e: ApiException) {
                 // A 401 ends the session and closes the screen. Any other failure keeps the user
                 // here and shows what is stored locally.

@@ -132,11 +132,11 @@ class CatalogRepository(
             val preferGroupArt = explicitGroupImage.isNotBlank() && meta != null
             val groupImage: String
             val groupImagePath: String
-            val imageSubdir: String
+            val imageSource: String
             if (preferGroupArt) {
                 groupImage = meta!!.image
                 groupImagePath = explicitGroupImage
-                imageSubdir = "group"
+                imageSource = "group"
             } else {
                 val variantWithImage = allProducts.firstOrNull { product ->
                     usableImagePath(product.imagePath, product.image, product.imageUrl).isNotBlank()
@@ -149,11 +149,11 @@ class CatalogRepository(
                             variantWithImage.image,
                             variantWithImage.imageUrl,
                         )
-                    imageSubdir = "product"
+                    imageSource = "product"
                 } else {
                     groupImage = ""
                     groupImagePath = ""
-                    imageSubdir = "none"
+                    imageSource = "none"
                 }
             }
             val localImagePath = if (groupImagePath.isNotBlank()) {
@@ -176,7 +176,7 @@ class CatalogRepository(
                 image = groupImage,
                 imagePath = groupImagePath,
                 localImagePath = localImagePath,
-                imageSource = imageSubdir,
+                imageSource = imageSource,
                 variants = allProducts,
                 variantLocalPaths = productImages,
             )

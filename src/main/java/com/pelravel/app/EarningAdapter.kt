@@ -38,15 +38,15 @@ class EarningAdapter :
         VH(LayoutInflater.from(parent.context).inflate(R.layout.item_earning, parent, false))
 
     override fun onBindViewHolder(holder: VH, position: Int) {
-        val e = getItem(position)
-        holder.label.text = e.label
-        holder.amount.text = currency.format(e.amount)
-        holder.desc.text = e.description
+        val row = getItem(position)
+        holder.label.text = row.label
+        holder.amount.text = currency.format(row.amount)
+        holder.desc.text = row.description
 
         // A null orderAmount drops the order segment entirely instead of printing a zero amount.
-        val orderPart = e.orderAmount?.let { " · order ${currency.format(it)}" } ?: ""
+        val orderPart = row.orderAmount?.let { " · order ${currency.format(it)}" } ?: ""
         // createdAt is shown exactly as stored; no date formatting happens here.
-        holder.meta.text = "${e.createdAt} · ${e.status}$orderPart"
+        holder.meta.text = "${row.createdAt} · ${row.status}$orderPart"
     }
 
     class VH(view: View) : RecyclerView.ViewHolder(view) {

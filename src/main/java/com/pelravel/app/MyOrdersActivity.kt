@@ -75,7 +75,7 @@ class MyOrdersActivity : AppCompatActivity() {
     private var customersLoaded = false
 
     // Suppresses spinner-triggered reloads during setup and programmatic selection.
-    private var skipStatusReload = true
+    private var skipSpinnerReload = true
 
     private val adapter = MyOrderAdapter(
         currency = currency,
@@ -123,11 +123,11 @@ class MyOrdersActivity : AppCompatActivity() {
         rangeSpinner.onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: android.widget.AdapterView<*>?,
-                view: android.view.View?,
+                view: View?,
                 position: Int,
                 id: Long,
             ) {
-                if (skipStatusReload) return
+                if (skipSpinnerReload) return
                 load()
             }
 
@@ -167,7 +167,7 @@ class MyOrdersActivity : AppCompatActivity() {
         })
 
         loadCustomersThenOrders()
-        skipStatusReload = false
+        skipSpinnerReload = false
     }
 
     /**
@@ -197,11 +197,11 @@ class MyOrdersActivity : AppCompatActivity() {
         statusSpinner.onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: android.widget.AdapterView<*>?,
-                view: android.view.View?,
+                view: View?,
                 position: Int,
                 id: Long,
             ) {
-                if (skipStatusReload) return
+                if (skipSpinnerReload) return
                 load()
             }
 
@@ -329,9 +329,9 @@ class MyOrdersActivity : AppCompatActivity() {
                     val idx = statusOptions.indexOfFirst { it.id == statusId }.coerceAtLeast(0)
                     // The flag is raised around setSelection so the spinner listener doesn't load
                     // as well; the explicit load() below does it once.
-                    skipStatusReload = true
+                    skipSpinnerReload = true
                     statusSpinner.setSelection(idx, false)
-                    skipStatusReload = false
+                    skipSpinnerReload = false
                     load()
                 }
             }

@@ -74,7 +74,7 @@ object OutstandingPdfWriter {
             textSize = 10f
             typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
         }
-        val rightBoldPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        val totalPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = 0xFFB01020.toInt()
             textSize = 13f
             typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
@@ -157,8 +157,8 @@ object OutstandingPdfWriter {
         for (inv in detail.invoices) {
             // Space is checked before each row so that no row is split across pages.
             ensureSpace(LINE_GAP + 2f)
-            val doc0 = inv.documentNumber.ifBlank { "—" }
-            val label = if (inv.balanceType == "payable") "$doc0 (CN/PTD)" else doc0
+            val documentNumber = inv.documentNumber.ifBlank { "—" }
+            val label = if (inv.balanceType == "payable") "$documentNumber (CN/PTD)" else documentNumber
             val date = try {
                 // Keeps only the yyyy-MM-dd prefix of the stored value. Any value that fails to
                 // parse is printed as stored.
@@ -192,9 +192,9 @@ object OutstandingPdfWriter {
         y += 6f
         canvas.drawLine(MARGIN, y, PAGE_W - MARGIN, y, thickLinePaint)
         y += LINE_GAP + 2f
-        canvas.drawText("Total pending", MARGIN, y, rightBoldPaint)
+        canvas.drawText("Total pending", MARGIN, y, totalPaint)
         val totalStr = currency.format(detail.totalOutstanding)
-        canvas.drawText(totalStr, PAGE_W - MARGIN - rightBoldPaint.measureText(totalStr), y, rightBoldPaint)
+        canvas.drawText(totalStr, PAGE_W - MARGIN - totalPaint.measureText(totalStr), y, totalPaint)
         y += LINE_GAP + 10f
 
         // Footer

@@ -48,7 +48,7 @@ internal class PlaceOrderCartAdapter(
          * before committing.
          */
         private var boundKey: String? = null
-        private var suppressWatcher = false
+        private var suppressCommit = false
 
         fun bind(
             line: OrderPricing.CartLine,
@@ -59,7 +59,7 @@ internal class PlaceOrderCartAdapter(
             boundKey = line.lineKey
             // Blocks the previous bind's focus listener from committing while the fields are
             // refilled below.
-            suppressWatcher = true
+            suppressCommit = true
             name.text = line.productName
             meta.text = buildString {
                 if (line.mrp > 0) append("MRP ${currency.format(line.mrp)} · ")
@@ -69,7 +69,7 @@ internal class PlaceOrderCartAdapter(
             qtyInput.setText(line.qty.toString())
             freeInput.setText(line.freeQty.toString())
             schemeInput.setText(formatScheme(line.schemePercent))
-            suppressWatcher = false
+            suppressCommit = false
 
             // Drops listeners that captured the previous line before attaching ones for this line.
             qtyInput.onFocusChangeListener = null
@@ -87,7 +87,7 @@ internal class PlaceOrderCartAdapter(
                 onLineEdited(line, input)
             }
             val focusListener = View.OnFocusChangeListener { _, hasFocus ->
-                if (!hasFocus && boundKey == line.lineKey && !suppressWatcher) commit()
+                if (!hasFocus && boundKey == line.lineKey && !suppressCommit) commit()
             }
             qtyInput.onFocusChangeListener = focusListener
             freeInput.onFocusChangeListener = focusListener

@@ -1168,30 +1168,30 @@ class SalesmanApi(
         if (!json.optBoolean("status", false)) {
             throw ApiException(json.optString("message", "Detail failed"))
         }
-        val c = json.optJSONObject("customer") ?: JSONObject()
-        val sum = json.optJSONObject("summary") ?: JSONObject()
+        val customer = json.optJSONObject("customer") ?: JSONObject()
+        val summary = json.optJSONObject("summary") ?: JSONObject()
         val share = json.optJSONObject("share") ?: JSONObject()
         val invArr = json.optJSONArray("invoices") ?: JSONArray()
         val invoices = (0 until invArr.length()).mapNotNull { j ->
-            val io = invArr.optJSONObject(j) ?: return@mapNotNull null
+            val invoice = invArr.optJSONObject(j) ?: return@mapNotNull null
             OutstandingInvoice(
-                documentNumber = io.optString("document_number"),
-                documentDate = io.optString("document_date"),
-                pendingAmount = io.optDouble("pending_amount", 0.0),
-                balanceType = io.optString("balance_type", "receivable"),
-                ageDays = io.optInt("age_days", 0),
+                documentNumber = invoice.optString("document_number"),
+                documentDate = invoice.optString("document_date"),
+                pendingAmount = invoice.optDouble("pending_amount", 0.0),
+                balanceType = invoice.optString("balance_type", "receivable"),
+                ageDays = invoice.optInt("age_days", 0),
             )
         }
         // When "share" lacks "pdf_path", the default is this endpoint path relative to the base
         // URL, the same path outstandingPdfHtml requests.
         OutstandingDetail(
-            customerId = c.optInt("id"),
-            customerName = c.optString("customer_name"),
-            mobile = c.optString("mobile"),
-            pCode = c.optString("p_code"),
-            routeName = c.optString("route_name"),
-            totalOutstanding = sum.optDouble("total_outstanding", 0.0),
-            invoiceCount = sum.optInt("invoice_count", invoices.size),
+            customerId = customer.optInt("id"),
+            customerName = customer.optString("customer_name"),
+            mobile = customer.optString("mobile"),
+            pCode = customer.optString("p_code"),
+            routeName = customer.optString("route_name"),
+            totalOutstanding = summary.optDouble("total_outstanding", 0.0),
+            invoiceCount = summary.optInt("invoice_count", invoices.size),
             invoices = invoices,
             shareText = share.optString("text"),
             whatsappUrl = share.optString("whatsapp_url"),

@@ -20,12 +20,12 @@ class WelcomeActivity : AppCompatActivity() {
         }
         if (app.session.isLoggedIn) {
             // Delivery users get their own main screen.
-            val c = if (app.session.isDeliveryUser) {
+            val homeActivity = if (app.session.isDeliveryUser) {
                 DeliveryMainActivity::class.java
             } else {
                 MainActivity::class.java
             }
-            startActivity(Intent(this, c))
+            startActivity(Intent(this, homeActivity))
             // Finishing keeps Back from returning here; the return skips inflating the layout.
             finish()
             return

@@ -18,7 +18,7 @@ class ZoomImageView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : AppCompatImageView(context, attrs, defStyleAttr) {
 
-    private val imageMatrixValues = Matrix()
+    private val zoomMatrix = Matrix()
     private var zoom = 1f
     private var onSingleTap: (() -> Unit)? = null
 
@@ -26,7 +26,7 @@ class ZoomImageView @JvmOverloads constructor(
         override fun onScale(detector: ScaleGestureDetector): Boolean {
             val factor = (zoom * detector.scaleFactor).coerceIn(1f, MAX_ZOOM) / zoom
             zoom *= factor
-            imageMatrixValues.postScale(factor, factor, detector.focusX, detector.focusY)
+            zoomMatrix.postScale(factor, factor, detector.focusX, detector.focusY)
             applyMatrix()
             return true
         }
@@ -35,7 +35,7 @@ class ZoomImageView @JvmOverloads constructor(
     private val gestureDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
         override fun onScroll(e1: MotionEvent?, e2: MotionEvent, dx: Float, dy: Float): Boolean {
             if (zoom <= 1f) return false
-            imageMatrixValues.postTranslate(-dx, -dy)
+            zoomMatrix.postTranslate(-dx, -dy)
             applyMatrix()
             return true
         }
@@ -75,19 +75,19 @@ class ZoomImageView @JvmOverloads constructor(
         val d = drawable ?: return
         if (width == 0 || height == 0 || d.intrinsicWidth <= 0 || d.intrinsicHeight <= 0) return
         zoom = 1f
-        imageMatrixValues.setRectToRect(
+        zoomMatrix.setRectToRect(
             RectF(0f, 0f, d.intrinsicWidth.toFloat(), d.intrinsicHeight.toFloat()),
             RectF(0f, 0f, width.toFloat(), height.toFloat()),
             Matrix.ScaleToFit.CENTER,
         )
-        imageMatrix = imageMatrixValues
+        imageMatrix = zoomMatrix
     }
 
     /** Keeps the zoomed picture covering the view where it is larger than the view, centred where it is smaller. */
     private fun applyMatrix() {
         val d = drawable ?: return
         val r = RectF(0f, 0f, d.intrinsicWidth.toFloat(), d.intrinsicHeight.toFloat())
-        imageMatrixValues.mapRect(r)
+        zoomMatrix.mapRect(r)
         val dx = when {
             r.width() <= width -> (width - r.width()) / 2 - r.left
             r.left > 0 -> -r.left
@@ -100,8 +100,8 @@ class ZoomImageView @JvmOverloads constructor(
             r.bottom < height -> height - r.bottom
             else -> 0f
         }
-        imageMatrixValues.postTranslate(dx, dy)
-        imageMatrix = imageMatrixValues
+        zoomMatrix.postTranslate(dx, dy)
+        imageMatrix = zoomMatrix
     }
 
     private companion object {
