@@ -285,7 +285,8 @@ class PlaceOrderActivity : AppCompatActivity() {
                 val mrpFilter = (parsed as? CatalogSearchQuery.PrefixAndMrp)?.mrp
                 // An empty term means filter-only browsing, which may return up to 500 rows; typed
                 // searches stop at 80.
-                val limit = if (term.isEmpty()) 500 else 80
+                val limit =
+                    if (term.isEmpty()) CatalogRepository.ORDER_FILTER_LIST_LIMIT else CatalogRepository.ORDER_SEARCH_LIMIT
                 val rows = withContext(Dispatchers.Default) {
                     searchProducts(parsed, term, limit)
                 }

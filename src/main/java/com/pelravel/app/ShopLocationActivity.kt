@@ -87,7 +87,7 @@ class ShopLocationActivity : AppCompatActivity() {
                     // again if the photo is rejected.
                     updateSaveButton()
                     // Photos still above 5 MB after compression are discarded.
-                    if (sizeBytes > 5_242_880L) {
+                    if (sizeBytes > PhotoCompressor.MAX_UPLOAD_BYTES) {
                         Toast.makeText(
                             this@ShopLocationActivity,
                             R.string.shop_location_photo_too_large,
