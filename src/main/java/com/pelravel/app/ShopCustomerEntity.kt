@@ -19,3 +19,10 @@ data class ShopCustomerEntity(
     @ColumnInfo(name = "shop_name") val shopName: String = "",
     @ColumnInfo(name = "ledger_name") val ledgerName: String = ""
 )
+
+/**
+ * Arguments are positional, so reordering same-typed String fields silently swaps values.
+ */
+fun ShopCustomerEntity.toShopCustomer() = ShopCustomer(id, pCode, customerName, mobile, city, address, routeName)
+
+fun ShopCustomer.toEntity() = ShopCustomerEntity(id, pCode, customerName, mobile, city, address, routeName)
