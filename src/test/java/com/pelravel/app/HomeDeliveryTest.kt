@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 22-24: delivery home, delivery shops, and an order marked delivered at the shop. */
+/** Delivery home, delivery shops, and an order marked delivered at the shop. */
 class HomeDeliveryTest : StubTest() {
 
     private fun RecyclerView.rowCount() = adapter?.itemCount ?: 0

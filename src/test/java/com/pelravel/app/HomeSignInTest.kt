@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 1-5: start, sign-in, home dashboard, drawer, logout and the background session check. */
+/** Start, sign-in, home dashboard, drawer, logout and the background session check. */
 class HomeSignInTest : StubTest() {
 
     private fun startMain(): MainActivity {

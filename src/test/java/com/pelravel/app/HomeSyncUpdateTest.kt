@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 6-7: data sync into Room and the app update check, download and install. */
+/** Data sync into Room and the app update check, download and install. */
 class HomeSyncUpdateTest : StubTest() {
 
     private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog?
