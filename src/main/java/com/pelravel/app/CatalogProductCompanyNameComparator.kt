@@ -1,9 +1,6 @@
 package com.pelravel.app
 
-import java.util.Comparator
 import java.util.Locale
-
-import kotlin.comparisons.compareValues
 
 class CatalogProductCompanyNameComparator : Comparator<CatalogProductEntity> {
     /**
